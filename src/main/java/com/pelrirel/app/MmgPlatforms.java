@@ -1,0 +1,9 @@
+package com.pelrirel.app;
+
+public enum MmgPlatforms 
+{	
+	GOOGLE,
+	AMAZON,
+	RIM,
+	NOOK,
+}
