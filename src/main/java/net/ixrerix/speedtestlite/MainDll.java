@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.amazon.device.ads.AdLayout;
-import com.androidplot.series.XYSeries;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.SimpleXYSeries;
@@ -562,8 +562,8 @@ public class MainDll extends Activity {
 
         XYSeries dl = new SimpleXYSeries(Arrays.asList(xDataDl), Arrays.asList(yDataDl), "download");
         XYSeries ul = new SimpleXYSeries(Arrays.asList(xDataUl), Arrays.asList(yDataUl), "upload");
-        LineAndPointFormatter lp1 = new LineAndPointFormatter(Color.rgb(0, 200, 0), android.graphics.Color.TRANSPARENT, null);
-        LineAndPointFormatter lp2 = new LineAndPointFormatter(Color.rgb(0, 200, 0), android.graphics.Color.TRANSPARENT, null);
+        LineAndPointFormatter lp1 = new LineAndPointFormatter(Color.rgb(0, 200, 0), android.graphics.Color.TRANSPARENT, null, null);
+        LineAndPointFormatter lp2 = new LineAndPointFormatter(Color.rgb(0, 200, 0), android.graphics.Color.TRANSPARENT, null, null);
         this.SetXYPlot( ul, lp1, "ul" );
         this.SetXYPlot (dl, lp2, "dl" );
 
@@ -585,7 +585,7 @@ public class MainDll extends Activity {
                         cApp.ulPlot.setDomainValueFormat(new DecimalFormat("#.##"));
                         cApp.ulPlot.setRangeValueFormat(new DecimalFormat("#.##"));
                         cApp.ulPlot.setDomainLowerBoundary(0f, BoundaryMode.FIXED);
-                        cApp.ulPlot.disableAllMarkup();
+                        cApp.ulPlot.setMarkupEnabled(false);
                         cApp.ulPlot.setGridPadding(15,15,15,15);
                         cApp.ulPlot.redraw();
                         cApp.ulPlot.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class MainDll extends Activity {
                         cApp.dlPlot.setDomainValueFormat(new DecimalFormat("#.##"));
                         cApp.dlPlot.setRangeValueFormat(new DecimalFormat("#.##"));
                         cApp.dlPlot.setDomainLowerBoundary(0f, BoundaryMode.FIXED);
-                        cApp.dlPlot.disableAllMarkup();
+                        cApp.dlPlot.setMarkupEnabled(false);
                         cApp.dlPlot.setGridPadding(15,15,15,15);
                         cApp.dlPlot.redraw();
                         cApp.dlPlot.setVisibility(View.VISIBLE);

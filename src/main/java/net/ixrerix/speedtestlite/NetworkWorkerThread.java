@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import com.androidplot.series.XYSeries;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.SimpleXYSeries;
@@ -1810,9 +1810,9 @@ public class NetworkWorkerThread extends Thread {
 				Arrays.asList(yDataUl), "upload");
 
 		LineAndPointFormatter lp1 = new LineAndPointFormatter(
-				Color.rgb(0, 200, 0), Color.TRANSPARENT, null);
+				Color.rgb(0, 200, 0), Color.TRANSPARENT, null, null);
 		LineAndPointFormatter lp2 = new LineAndPointFormatter(
-				Color.rgb(0, 200, 0), Color.TRANSPARENT, null);
+				Color.rgb(0, 200, 0), Color.TRANSPARENT, null, null);
 
 		SetXYPlot(ul, lp1, "ul");
 		SetXYPlot(dl, lp2, "dl");
@@ -1840,7 +1840,7 @@ public class NetworkWorkerThread extends Thread {
 						"#.##"));
 				MainDll.cApp.ulPlot
 						.setDomainLowerBoundary(0f, BoundaryMode.FIXED);
-				MainDll.cApp.ulPlot.disableAllMarkup();
+				MainDll.cApp.ulPlot.setMarkupEnabled(false);
 				MainDll.cApp.ulPlot.setGridPadding(15, 15, 15, 15);
 
 				MainDll.cApp.ulPlot.redraw();
@@ -1862,7 +1862,7 @@ public class NetworkWorkerThread extends Thread {
 						"#.##"));
 				MainDll.cApp.dlPlot
 						.setDomainLowerBoundary(0f, BoundaryMode.FIXED);
-				MainDll.cApp.dlPlot.disableAllMarkup();
+				MainDll.cApp.dlPlot.setMarkupEnabled(false);
 				MainDll.cApp.dlPlot.setGridPadding(15, 15, 15, 15);
 
 				MainDll.cApp.dlPlot.redraw();
