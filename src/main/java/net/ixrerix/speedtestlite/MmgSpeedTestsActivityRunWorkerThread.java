@@ -27,7 +27,7 @@ public class MmgSpeedTestsActivityRunWorkerThread extends Thread {
 		editor.putString("runtestflag", "runtest_nst_repeat");
 
 		editor.putString("runtestreg", testStats.getNstServer().Serialize());
-		editor.putString("runtesttype", testStats.getTestType());
+		editor.putString("runtesttype", "" + testStats.getTestTypeInt());
 		editor.putString("runtestloc", testStats.getTestLocation());
 		
 		boolean gpsAvail = ServerTestRunner.canGetLocation(owner);

@@ -1,0 +1,120 @@
+package net.ixrerix.speedtestlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: move between screens as the system does, and wait for the app's threads. */
+public class Screens
+{
+	private static HashMap<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+
+	public static <T extends Activity> T Start(Class<T> cls)
+	{
+		return Launch(Robolectric.buildActivity(cls));
+	}
+
+	private static <T extends Activity> T Launch(ActivityController<T> ctrl)
+	{
+		T a = ctrl.setup().get();
+		controllers.put(a, ctrl);
+		return a;
+	}
+
+	// Takes a screen that has finished to its end, as the system does.
+	public static void Close(Activity a)
+	{
+		assertTrue(a.isFinishing());
+		controllers.remove(a).pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+	}
+
+	// Starts the screen that `from` asked for, with the intent it sent.
+	public static <T extends Activity> T Next(Activity from, Class<T> cls)
+	{
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was started", i);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Launch(Robolectric.buildActivity(cls, i));
+	}
+
+	// Runs the main looper until the condition holds.
+	public static void Until(BooleanSupplier cond)
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (true)
+		{
+			ShadowLooper.idleMainLooper();
+			if (cond.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void Click(Activity a, int id)
+	{
+		a.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static String Text(Activity a, int id)
+	{
+		return Text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String Text(View v, int id)
+	{
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	// The newest dialog that shows.
+	private static AlertDialog Showing()
+	{
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog))
+				return (AlertDialog) shown.get(i);
+		return null;
+	}
+
+	// Waits until a dialog with this message shows.
+	public static void Shows(String message)
+	{
+		Until(() -> Showing() != null && message.equals(shadowOf(Showing()).getMessage().toString()));
+	}
+
+	// Presses a button of the newest dialog, once it shows.
+	public static void Answer(int which)
+	{
+		Until(() -> Showing() != null);
+		Showing().getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}
