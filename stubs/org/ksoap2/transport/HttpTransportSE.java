@@ -81,7 +81,8 @@ public class HttpTransportSE
 		envelope.bodyIn = result;
 	}
 
-	private static Element FirstElement(Node parent)
+	// The first element under parent (also used by the web-service stand-in of stubs/servers).
+	public static Element FirstElement(Node parent)
 	{
 		Node n = (parent == null) ? null : parent.getFirstChild();
 		while (n != null && n.getNodeType() != Node.ELEMENT_NODE)
@@ -89,7 +90,7 @@ public class HttpTransportSE
 		return (Element) n;
 	}
 
-	private static Element NextElement(Node node)
+	public static Element NextElement(Node node)
 	{
 		Node n = node.getNextSibling();
 		while (n != null && n.getNodeType() != Node.ELEMENT_NODE)
@@ -97,7 +98,7 @@ public class HttpTransportSE
 		return (Element) n;
 	}
 
-	private static String Escape(String s)
+	public static String Escape(String s)
 	{
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}

@@ -203,6 +203,7 @@ public class MmgAddPublicServerActivity extends Activity implements View.OnClick
 	public void PrepList()
 	{
 		Log("PrepList");
+		MmgAddPublicServerActivityIconicAdapter.EMPTY = false;
 		
 		iAdapter = new MmgAddPublicServerActivityIconicAdapter(context, R.layout.mmg_add_public_server_activity_row, sRegMan.getServers().toArray(), mInflater, this);
 		lView.setAdapter(iAdapter);

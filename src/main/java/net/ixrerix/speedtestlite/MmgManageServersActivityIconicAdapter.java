@@ -50,6 +50,7 @@ public class MmgManageServersActivityIconicAdapter extends ArrayAdapter<Object> 
 
     	if (position < entries.length) {
 		    ServerRegistration rowData = (ServerRegistration)entries[position];
+		    int index = java.util.Arrays.asList(entriesOrig).indexOf(rowData); // position in the full list, whatever the filter shows
 		    	
 		    if (convertView == null)
 		      	convertView = mInflater.inflate(R.layout.mmg_manage_servers_activity_row, null);
@@ -93,7 +94,7 @@ public class MmgManageServersActivityIconicAdapter extends ArrayAdapter<Object> 
 		    //DELETE
 		    Button btn = null;
 		    btn = (Button)convertView.findViewById(R.id.manageServersActivityRowDelete);
-		    btn.setTag(new MmgButtonAction(MmgButtonAction.MmgActionTypes.DELETE, rowData, position));
+		    btn.setTag(new MmgButtonAction(MmgButtonAction.MmgActionTypes.DELETE, rowData, index));
 		    if (EMPTY) {
 		    	btn.setEnabled(false);
 		    	btn.setOnClickListener(null);
@@ -107,7 +108,7 @@ public class MmgManageServersActivityIconicAdapter extends ArrayAdapter<Object> 
 
             //VIEW
             btn = (Button)convertView.findViewById(R.id.manageServersActivityRowView);
-            btn.setTag(new MmgButtonAction(MmgButtonAction.MmgActionTypes.VIEW, rowData, position));
+            btn.setTag(new MmgButtonAction(MmgButtonAction.MmgActionTypes.VIEW, rowData, index));
             if (EMPTY) {
                 btn.setEnabled(false);
                 btn.setOnClickListener(null);
@@ -121,7 +122,7 @@ public class MmgManageServersActivityIconicAdapter extends ArrayAdapter<Object> 
 		    
 		    //EMAIL
 		    btn = (Button)convertView.findViewById(R.id.manageServersActivityRowEmail);
-		    btn.setTag(new MmgButtonAction(MmgButtonAction.MmgActionTypes.EMAIL, rowData, position));
+		    btn.setTag(new MmgButtonAction(MmgButtonAction.MmgActionTypes.EMAIL, rowData, index));
 		    if (EMPTY) {
 		    	btn.setEnabled(false);
 		    	btn.setOnClickListener(null);

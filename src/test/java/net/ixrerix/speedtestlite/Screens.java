@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -92,6 +94,25 @@ public class Screens
 	public static String Text(View v, int id)
 	{
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	// The row views of the screen's list, as its adapter makes them.
+	public static ArrayList<View> Rows(Activity a)
+	{
+		ListView list = (ListView) a.findViewById(R.id.aList);
+		ArrayList<View> rows = new ArrayList<View>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			rows.add(list.getAdapter().getView(i, null, list));
+		return rows;
+	}
+
+	// The text of one view in each row.
+	public static ArrayList<String> Column(Activity a, int id)
+	{
+		ArrayList<String> texts = new ArrayList<String>();
+		for (View row : Rows(a))
+			texts.add(Text(row, id));
+		return texts;
 	}
 
 	// The newest dialog that shows.

@@ -4,6 +4,7 @@ import static net.ixrerix.speedtestlite.Screens.Answer;
 import static net.ixrerix.speedtestlite.Screens.Click;
 import static net.ixrerix.speedtestlite.Screens.Close;
 import static net.ixrerix.speedtestlite.Screens.Next;
+import static net.ixrerix.speedtestlite.Screens.Rows;
 import static net.ixrerix.speedtestlite.Screens.Shows;
 import static net.ixrerix.speedtestlite.Screens.Text;
 import static net.ixrerix.speedtestlite.Screens.Until;
@@ -16,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
@@ -84,12 +84,6 @@ public class SpeedTestsTest
 		Close(run);
 	}
 
-	private static View Row(MmgSpeedTestsActivity tests, int i)
-	{
-		ListView list = (ListView) tests.findViewById(R.id.aList);
-		return list.getAdapter().getView(i, null, list);
-	}
-
 	@Test
 	public void RunATestAndSeeItsResult()
 	{
@@ -119,7 +113,7 @@ public class SpeedTestsTest
 		CloseTest(RunTest(tests, 0, "Lab"));
 		Until(() -> Text(tests, R.id.speedTestsListHeader).equals("Recent Speed Tests (1 Entries)"));
 
-		Row(tests, 0).findViewById(R.id.speedTestsActivityRowView).performClick();
+		Rows(tests).get(0).findViewById(R.id.speedTestsActivityRowView).performClick();
 		Answer(DialogInterface.BUTTON_POSITIVE);
 		Until(() -> shadowOf(tests).peekNextStartedActivity() != null);
 		MmgViewSpeedTestActivity view = Next(tests, MmgViewSpeedTestActivity.class);
@@ -141,15 +135,15 @@ public class SpeedTestsTest
 		CloseTest(RunTest(tests, 0, "Home"));
 		CloseTest(RunTest(tests, 2, "Cafe"));
 		Until(() -> Text(tests, R.id.speedTestsListHeader).equals("Recent Speed Tests (2 Entries)"));
-		assertTrue(Text(Row(tests, 0), R.id.speedTestsActivityRowAlias).startsWith("MMG NST Server1"));
-		assertEquals("Server: nst-server.example:49986", Text(Row(tests, 0), R.id.speedTestsActivityRowIp));
-		assertTrue(Text(Row(tests, 0), R.id.speedTestsActivityRowAvgSpeed).startsWith("Avg Up: "));
-		View newest = Row(tests, 0), oldest = Row(tests, 1);
+		assertTrue(Text(Rows(tests).get(0), R.id.speedTestsActivityRowAlias).startsWith("MMG NST Server1"));
+		assertEquals("Server: nst-server.example:49986", Text(Rows(tests).get(0), R.id.speedTestsActivityRowIp));
+		assertTrue(Text(Rows(tests).get(0), R.id.speedTestsActivityRowAvgSpeed).startsWith("Avg Up: "));
+		View newest = Rows(tests).get(0), oldest = Rows(tests).get(1);
 
 		// Newest first: the 30 MiB test from the Cafe; the filter keeps only it.
 		((EditText) tests.findViewById(R.id.speedTestsSearchBox)).setText("cafe");
-		Until(() -> ((ListView) tests.findViewById(R.id.aList)).getAdapter().getCount() == 1);
-		View cafe = Row(tests, 0);
+		Until(() -> Rows(tests).size() == 1);
+		View cafe = Rows(tests).get(0);
 		assertEquals(Text(newest, R.id.speedTestsActivityRowLocation), Text(cafe, R.id.speedTestsActivityRowLocation));
 
 		// Run repeats it with the same server, size and location.
@@ -169,7 +163,7 @@ public class SpeedTestsTest
 		Until(() -> tests.getFilesDir().list().length == 1);
 		((EditText) tests.findViewById(R.id.speedTestsSearchBox)).setText("");
 		Until(() -> Text(tests, R.id.speedTestsListHeader).equals("Recent Speed Tests (1 Entries)"));
-		assertEquals(Text(oldest, R.id.speedTestsActivityRowLocation), Text(Row(tests, 0), R.id.speedTestsActivityRowLocation));
+		assertEquals(Text(oldest, R.id.speedTestsActivityRowLocation), Text(Rows(tests).get(0), R.id.speedTestsActivityRowLocation));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import servers.SpeedTestServer;
+import servers.WebService;
 
 /**
  * The start: runs the app in Robolectric, its host, with the stand-in servers of stubs/ up.
@@ -56,6 +57,7 @@ public class Start
 	public void Launch() throws Exception
 	{
 		new SpeedTestServer(SpeedTestServer.PORT).start();
+		new WebService(WebService.PORT).Start();
 
 		String wanted = System.getProperty("activity", "");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
