@@ -1,7 +1,11 @@
 // Stand-in for the app's SOAP web service (a server that can't be had): a small SOAP 1.1 server over HTTP.
 // It reads the request the app's org.ksoap2 client POSTs to /vbsvc/Service1.asmx, takes the method (the first
 // element of the Body) and its parameters (that element's children), and answers in a SOAP envelope whose
-// <Method>Response holds the <Method>Result text. Its data files lie beside it in stubs/servers/.
+// <Method>Response holds the <Method>Result text. Its data files lie beside it in stubs/servers/:
+//   GetSpeedTestServer2  the public servers of public_servers.json, as that JSON array
+//   GetAppList           the apps of app_list.txt for the platform asked (rows joined with '~', columns with '`')
+//   SetEmailReg          appends the package, address and platform to the file emailList, answers "success" or "error"
+//   GET /app_icons/<id>.png  app_icon.png for each app listed in app_list.txt
 // Start it on its own with: java -cp target/classes servers.WebService [port]   (port 83 needs root)
 package servers;
 
@@ -20,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,6 +37,7 @@ public class WebService
 	private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 
 	private HttpServer http;
+	public String emailList = "target/email_list.txt";
 
 	public WebService(int port) throws IOException
 	{
@@ -41,6 +47,13 @@ public class WebService
 			public void handle(HttpExchange ex) throws IOException
 			{
 				Soap(ex);
+			}
+		});
+		http.createContext("/app_icons/", new HttpHandler()
+		{
+			public void handle(HttpExchange ex) throws IOException
+			{
+				Icon(ex);
 			}
 		});
 	}
@@ -66,12 +79,52 @@ public class WebService
 	{
 		if (method.equals("GetSpeedTestServer2"))
 			return Read("public_servers.json");
+		if (method.equals("GetAppList"))
+		{
+			String rows = "";
+			for (String line : Read("app_list.txt").split("\n"))
+				if (line.startsWith(params.get("platform") + "`"))
+					rows += (rows.equals("") ? "" : "~") + line.substring(line.indexOf('`') + 1);
+			return rows;
+		}
+		if (method.equals("SetEmailReg"))
+		{
+			try
+			{
+				Files.write(Paths.get(emailList), (params.get("packageName") + "`" + params.get("email") + "`" + params.get("platform") + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+				return "success";
+			}
+			catch (IOException e)
+			{
+				return "error";
+			}
+		}
 		throw new Exception("Unknown method: " + method);
 	}
 
 	public static String Read(String file) throws IOException
 	{
 		return new String(Files.readAllBytes(Paths.get(DATA + file)), StandardCharsets.UTF_8);
+	}
+
+	private void Icon(HttpExchange ex) throws IOException
+	{
+		String id = ex.getRequestURI().getPath().replaceFirst("^/app_icons/(.*)\\.png$", "$1");
+		byte[] png = null;
+		for (String line : Read("app_list.txt").split("\n"))
+			if (line.split("`").length > 1 && line.split("`")[1].equals(id))
+				png = Files.readAllBytes(Paths.get(DATA + "app_icon.png"));
+		if (png == null)
+		{
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, png.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(png);
+		os.close();
 	}
 
 	private void Soap(HttpExchange ex) throws IOException

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +95,29 @@ public class Screens
 	public static String Text(View v, int id)
 	{
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	// Opens the options menu and picks the item with this title, as a tap on it does.
+	// (Under Robolectric a screen's menu panel opens only once, so each pick takes a fresh screen.)
+	public static void Menu(Activity a, String title)
+	{
+		a.openOptionsMenu();
+		ShadowLooper.idleMainLooper();
+		String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
+		for (int r = roots.length - 1; r >= 0; r--)
+		{
+			ArrayList<View> found = new ArrayList<View>();
+			WindowManagerGlobal.getInstance().getRootView(roots[r]).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+			if (found.isEmpty() || !found.get(0).isShown() || !(found.get(0).getParent().getParent().getParent() instanceof ListView))
+				continue;
+			View item = (View) found.get(0).getParent().getParent();
+			ListView menu = (ListView) item.getParent();
+			int pos = menu.getPositionForView(item);
+			menu.performItemClick(item, pos, menu.getItemIdAtPosition(pos));
+			ShadowLooper.idleMainLooper();
+			return;
+		}
+		throw new AssertionError("no menu item " + title);
 	}
 
 	// The row views of the screen's list, as its adapter makes them.
