@@ -3,6 +3,8 @@
 //   "3??"            goodbye: the server closes the connection (so does a plain EOF)
 //   "0??" N + N bytes upload: the server reads N bytes and answers N
 //   download codes   the server sends a length L, then L bytes
+// It sends and reads at most RATE bits per second, as over a network link: on loopback a read would
+// otherwise take less than the 2 ms a quick-test sample needs.
 // Start it on its own with: java -cp target/classes servers.SpeedTestServer [port]
 package servers;
 
@@ -19,6 +21,7 @@ public class SpeedTestServer extends Thread
 	public static final int PORT = 49986;
 	private static final int KIB = 1024;
 	private static final int MIB = 1024 * 1024;
+	public static final long RATE = 100000000L;
 
 	private ServerSocket listener;
 
@@ -26,6 +29,7 @@ public class SpeedTestServer extends Thread
 	{
 		listener = new ServerSocket();
 		listener.setReuseAddress(true);
+		listener.setReceiveBufferSize(64 * KIB);
 		listener.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		setDaemon(true);
 		setName("SpeedTestServer:" + port);
@@ -89,6 +93,21 @@ public class SpeedTestServer extends Thread
 		}
 	}
 
+	// Waits until bytes sent since start are due at RATE.
+	private static void Pace(long start, long bytes) throws IOException
+	{
+		long wait = start + bytes * 8 * 1000000000L / RATE - System.nanoTime();
+		try
+		{
+			if (wait > 0)
+				Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+		}
+		catch (InterruptedException e)
+		{
+			throw new IOException(e);
+		}
+	}
+
 	private void Serve(Socket s)
 	{
 		try
@@ -104,8 +123,12 @@ public class SpeedTestServer extends Thread
 				if (code.equals("0??"))
 				{
 					int n = in.readInt();
+					long start = System.nanoTime();
 					for (int left = n; left > 0; left -= Math.min(left, buf.length))
+					{
 						in.readFully(buf, 0, Math.min(left, buf.length));
+						Pace(start, n - left + Math.min(left, buf.length));
+					}
 					out.writeInt(n);
 					out.flush();
 					continue;
@@ -114,8 +137,12 @@ public class SpeedTestServer extends Thread
 				if (size < 0)
 					break; // "3??" or an unknown command ends the session
 				out.writeInt(size);
+				long start = System.nanoTime();
 				for (int left = size; left > 0; left -= Math.min(left, buf.length))
+				{
 					out.write(buf, 0, Math.min(left, buf.length));
+					Pace(start, size - left + Math.min(left, buf.length));
+				}
 				out.flush();
 			}
 		}

@@ -146,7 +146,7 @@ public class DownloadStats {
 		for (int i = 0; i < len; i++) {
 			t = downloadTrans.get(i);
 			if (t.bytes > 4096) {
-				totalBps += t.bps;
+				totalBps += t.bytes;
 				totalMs += t.dur;
 				count++;
 			}

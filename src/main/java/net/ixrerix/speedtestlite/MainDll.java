@@ -148,6 +148,7 @@ public class MainDll extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	osName = System.getProperty("os.name").toLowerCase(Locale.getDefault());
+    	InitApp();
     }
 
         public void InitApp()
@@ -547,12 +548,12 @@ public class MainDll extends Activity {
             }
         }
         len = stats.uploadTrans.size();
-        Float[] yDataUl = new Float[len - 1];
-        Float[] xDataUl = new Float[len - 1];
+        Float[] yDataUl = new Float[len + 1];
+        Float[] xDataUl = new Float[len + 1];
         start = stats.uploadTrans.get(0).stop;
         xDataUl[0] = 0f;
         yDataUl[0] = 0f;
-        for (int i = 1; i < len - 1; i++)
+        for (int i = 1; i < len + 1; i++)
         {
             TransactionStatEntry en = stats.uploadTrans.get(i-1);
             xDataUl[i] = ((float)(en.stop-start))/1000f;

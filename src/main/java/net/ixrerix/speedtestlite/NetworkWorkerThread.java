@@ -1748,8 +1748,6 @@ public class NetworkWorkerThread extends Thread {
 				} catch (Exception ex) {
 				}
 
-				SkipJob = false;
-
 				throw new Exception("SkippingJobs....");
 			}
 
@@ -1789,15 +1787,15 @@ public class NetworkWorkerThread extends Thread {
 
 		len = fin.uploadTrans.size();
 
-		Float[] yDataUl = new Float[len - 1];
-		Float[] xDataUl = new Float[len - 1];
+		Float[] yDataUl = new Float[len + 1];
+		Float[] xDataUl = new Float[len + 1];
 
 		start = (fin.uploadTrans.get(0).stop);
 
 		xDataUl[0] = (float) 0;
 		yDataUl[0] = (float) 0;
 
-		for (int i = 1; i < (len - 1); i++) {
+		for (int i = 1; i < (len + 1); i++) {
 			TransactionStatEntry en = fin.uploadTrans.get(i - 1);
 
 			xDataUl[i] = (float) (en.stop - start) / 1000;
@@ -1981,8 +1979,6 @@ public class NetworkWorkerThread extends Thread {
 					os = null;
 				} catch (Exception ex) {
 				}
-
-				SkipJob = false;
 
 				throw new Exception("SkippingJobs....");
 			}

@@ -70,6 +70,7 @@ public class MarketTest
 		Intent open = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("market://details?id=com.pelrirel.vocab", open.getDataString());
+		Until(() -> !Screens.Busy());
 		Click(apps, R.id.close);
 		Close(apps);
 	}

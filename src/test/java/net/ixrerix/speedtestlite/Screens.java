@@ -9,16 +9,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +62,27 @@ public class Screens
 		assertNotNull("no screen was started", i);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return Launch(Robolectric.buildActivity(cls, i));
+	}
+
+	// The host's network: Wi-Fi up, as on a device that runs a speed test
+	// (Robolectric's own default is a mobile network with no subtype name).
+	public static void WifiHost()
+	{
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+	}
+
+	// Whether a thread of the app's own is still at work (a quick-test thread waiting for jobs is not).
+	public static boolean Busy()
+	{
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && (t.getClass().getName().startsWith("net.ixrerix.") || t.getClass().getName().startsWith("com.pelrirel."))
+					&& !(t instanceof NetworkWorkerThread && NetworkWorkerThread.Waiting))
+				return true;
+		return false;
 	}
 
 	// Runs the main looper until the condition holds.

@@ -58,6 +58,7 @@ public class Start
 	{
 		new SpeedTestServer(SpeedTestServer.PORT).start();
 		new WebService(WebService.PORT).Start();
+		Screens.WifiHost();
 
 		String wanted = System.getProperty("activity", "");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -127,17 +128,9 @@ public class Start
 				System.out.println("== intent " + next + " " + next.getExtras());
 			if (act.isFinishing() && !stack.isEmpty())
 				act = stack.remove(stack.size() - 1);
-			quiet = Busy() ? 0 : quiet + 1;
+			quiet = Screens.Busy() ? 0 : quiet + 1;
 		}
 		return act;
-	}
-
-	private static boolean Busy()
-	{
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.isAlive() && t.getClass().getName().startsWith("net.ixrerix.") && !(t instanceof NetworkWorkerThread && NetworkWorkerThread.Waiting))
-				return true;
-		return false;
 	}
 
 	private static void Print(View v)
