@@ -265,14 +265,17 @@ public class MmgAdMobListener {
 			return;
 		}
 		if (isConnected()) {
+			loading = true;
 			amAdRequestBuilder = new AdRequest.Builder();
 			amAdView.loadAd(amAdRequestBuilder.addTestDevice(
 					"B9E3177F5CB735E27EAC9788CD6512A8").build());
+		} else {
+			// no request went out, so no answer schedules the next refresh
+			handler.post(new Runnable() {
+				public void run() {
+					AdMobRequestRunner();
+				}});
 		}
-		handler.post(new Runnable() {
-			public void run() {
-				AdMobRequestRunner();
-			}});
 	}
 
 	public AdTargetingOptions amzOpt = null;
@@ -281,12 +284,15 @@ public class MmgAdMobListener {
 			return;
 		}
 		if (isConnected()) {
+			loading = true;
 			amzAdView.loadAd(amzOpt);
+		} else {
+			// no request went out, so no answer schedules the next refresh
+			handler.post(new Runnable() {
+				public void run() {
+					AmazonRequestRunner();
+				}});
 		}
-		handler.post(new Runnable() {
-			public void run() {
-				AmazonRequestRunner();
-			}});
 	}
 	
 	public MmgAmzListener mmgAmzListener = null;

@@ -88,7 +88,7 @@ public class MmgAppSettings
 		}else
 		if(PLATFORM == MmgPlatforms.NOOK)
 		{
-			if(FULL_VERSION_URL_NOOK!=null&&FULL_VERSION_URL_NOOK.equals(""))
+			if(FULL_VERSION_URL_NOOK!=null)
 			{
 				WindowManager wm = (WindowManager) cApp.getWindowManager();
 			    DisplayMetrics dm = new DisplayMetrics();
@@ -287,7 +287,7 @@ public class MmgAppSettings
 				PLATFORM = MmgPlatforms.NOOK;
 			}else
 			{
-				PLATFORM = MmgPlatforms.GOOGLE;
+				// no rule matched: the configured platform stands
 			}
 			
 			if(MAIN_PACKAGE.indexOf("lite")!=-1)

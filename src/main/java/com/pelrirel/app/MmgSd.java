@@ -175,11 +175,17 @@ public class MmgSd
 				text = new byte[(int)cachefile.length()];
 				
 				FileInputStream in = new FileInputStream(cachefile.getAbsolutePath());
-				in.read(text);
-				in.close();
+				try
+				{
+					in.read(text);
+				}finally
+				{
+					in.close();
+				}
 			}
 		}catch (Exception ex) 
 		{
+			text = null;
 			if(LOGGING) 
 				ex.printStackTrace();
 		}
@@ -187,11 +193,12 @@ public class MmgSd
 		return text;
 	}
 	
-	public static void WriteFileData(String filePath,byte[] data) 
+	// Returns whether the data was written.
+	public static boolean WriteFileData(String filePath,byte[] data) 
 	{	
 		try
 		{
-			if(filePath==null) return;				
+			if(filePath==null) return false;				
 			
 			if(CheckSdOn(""))
 			{		
@@ -208,10 +215,14 @@ public class MmgSd
 				}			
 
 				FileOutputStream out = new FileOutputStream(f.getAbsolutePath(),false);
-		
-				out.write(data);
-
-				out.close();
+				try
+				{
+					out.write(data);
+				}finally
+				{
+					out.close();
+				}
+				return true;
 			}
 			
 		}catch(Exception ex) 
@@ -219,6 +230,7 @@ public class MmgSd
 			if(LOGGING) 
 					ex.printStackTrace();
 		}
+		return false;
 	}
 	
 	public static String GetRootPath(String appDirName)

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.text.InputType;
 import android.widget.EditText;
 
 public class MmgRegisterEmail {
@@ -45,7 +46,7 @@ public class MmgRegisterEmail {
 	    email.setMaxWidth( 180 );
 	    
 	    email.setHint( "Your email address here" );
-	    email.setInputType( 16 );
+	    email.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
 
 	    popup = new AlertDialog.Builder( cApp ).create();
     	popup.setTitle( "Email List" );

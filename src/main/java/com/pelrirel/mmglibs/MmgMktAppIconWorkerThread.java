@@ -100,11 +100,12 @@ public class MmgMktAppIconWorkerThread extends Thread {
 						}
 						
 						// Only update the view if it still shows this position
+						tag = (Integer)iv.getTag();
 						if( pos == tag.intValue() )
 							MmgMktAppList.cApp.handler.post( 
 									new Runnable() {
 							            @Override
-							            public void run() { MmgMktAppList.cApp.RefreshDrawableState( iv, cachedBitmap ); }
+							            public void run() { if( MmgMktAppList.cApp != null ) MmgMktAppList.cApp.RefreshDrawableState( iv, cachedBitmap ); }
 							        } 
 					    		);
 					}
@@ -131,11 +132,12 @@ public class MmgMktAppIconWorkerThread extends Thread {
 						}
 						
 						// Only update the view if it still shows this position
+						tag = (Integer)iv.getTag();
 						if( pos == tag.intValue() )
 							MmgMktAppList.cApp.handler.post( 
 									new Runnable() {
 							            @Override
-							            public void run() { MmgMktAppList.cApp.RefreshDrawableState( iv, downloadedBitmap ); }
+							            public void run() { if( MmgMktAppList.cApp != null ) MmgMktAppList.cApp.RefreshDrawableState( iv, downloadedBitmap ); }
 							        } 
 					    		);
 					}
@@ -146,7 +148,7 @@ public class MmgMktAppIconWorkerThread extends Thread {
 		    		MmgMktAppList.cApp.handler.post( 
 		    			new Runnable() {
 	    		            @Override
-	    		            public void run() { MmgMktAppList.cApp.RefreshDrawableState( iv, defaultBitmap ); }
+	    		            public void run() { if( MmgMktAppList.cApp != null ) MmgMktAppList.cApp.RefreshDrawableState( iv, defaultBitmap ); }
 	    		        } 
 		    		);
 				}
@@ -155,24 +157,31 @@ public class MmgMktAppIconWorkerThread extends Thread {
 		catch( Exception e ) {
 			// Do nothing
 		}
-		
-		running = false;
+		finally {
+			running = false;
+		}
 	}
 	
 	public Bitmap GetBitmapFromURL( String src ) {
+		HttpURLConnection connection = null;
 	    try {
 	        java.net.URL url = new java.net.URL( src );
-	        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+	        connection = (HttpURLConnection)url.openConnection();
 	        connection.setDoInput( true );
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream( input );
+	        input.close();
 	        return myBitmap;
 	    } 
 	    catch (Exception e)
 	    {
 	        e.printStackTrace();
 	        return null;
+	    }
+	    finally
+	    {
+	        if( connection != null ) connection.disconnect();
 	    }
 	}
 }

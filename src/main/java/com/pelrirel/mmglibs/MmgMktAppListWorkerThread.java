@@ -31,7 +31,9 @@ public class MmgMktAppListWorkerThread extends Thread
 				{
 					public void run()
 					{
-						MmgMktAppList.cApp.ShowProgDialog();
+						// the screen may have closed since
+						if (MmgMktAppList.cApp != null)
+							MmgMktAppList.cApp.ShowProgDialog();
 					}
 				});
 			}
@@ -64,6 +66,8 @@ public class MmgMktAppListWorkerThread extends Thread
 				}
 			}
 			
+			// the new list is handed to the screen on the UI thread, where its rows are tapped
+			final MmgMktAppData[] entries;
 			if (tmp == null || tmp.equals("") || tmp.equals("error") || fakeNoEntries)
 			{
 				MmgMktAppData d = new MmgMktAppData();
@@ -71,8 +75,8 @@ public class MmgMktAppListWorkerThread extends Thread
 				d.appName = "No Apps Found";
 				d.appDesc = "No apps found for this platform.";
 				d.appUrl = "";
-				MmgMktAppList.cApp.entries = new MmgMktAppData[1];
-				MmgMktAppList.cApp.entries[0] = d;
+				entries = new MmgMktAppData[1];
+				entries[0] = d;
 			}
 			else
 			{
@@ -94,15 +98,17 @@ public class MmgMktAppListWorkerThread extends Thread
 				}
 				
 				Object[] objs = al.toArray();
-				MmgMktAppList.cApp.entries = new MmgMktAppData[objs.length];
+				entries = new MmgMktAppData[objs.length];
 				for (int i = 0; i < objs.length; i++)
-					MmgMktAppList.cApp.entries[i] = (MmgMktAppData)objs[i];
+					entries[i] = (MmgMktAppData)objs[i];
 			}
 				
 			MmgMktAppList.cApp.handler.post(new Runnable()
 			{
 				public void run()
 				{
+					if (MmgMktAppList.cApp == null) return;
+					MmgMktAppList.cApp.entries = entries;
 					MmgMktAppList.cApp.RefreshList();
 				}
 			});
@@ -117,8 +123,9 @@ public class MmgMktAppListWorkerThread extends Thread
 			d.appUrl = "";
 			try
 			{
-				MmgMktAppList.cApp.entries = new MmgMktAppData[1];
-				MmgMktAppList.cApp.entries[0] = d;
+				final MmgMktAppData[] entries = new MmgMktAppData[1];
+				entries[0] = d;
+				MmgMktAppList.cApp.handler.post(new Runnable() { public void run() { if (MmgMktAppList.cApp == null) return; MmgMktAppList.cApp.entries = entries; MmgMktAppList.cApp.RefreshList(); } });
 			}
 			catch (Exception e) { }
 		}

@@ -117,7 +117,7 @@ public class ConverterLocal
 		for (byte i = 0; i <= 3; i++)
 		{
 			// negative bytes are taken as their unsigned value (no sign extension)
-			dest |= src[i] < 0 ? (((src[i] &= const0) | const1)) : (src[i]);
+			dest |= src[i] < 0 ? (((src[i] & const0) | const1)) : (src[i]);
 			if (i < 3) dest <<= 8;
 		}
 
@@ -140,7 +140,7 @@ public class ConverterLocal
 
 		for (byte i = 0; i <= 1; i++)
 		{
-			dest |= src[i] < 0 ? (((src[i] &= const0) | const1)) : (src[i]);
+			dest |= src[i] < 0 ? (((src[i] & const0) | const1)) : (src[i]);
 			if (i < 1) dest <<= 8;
 		}
 
@@ -164,8 +164,8 @@ public class ConverterLocal
 		for (byte i = 0; i <= 7; i++)
 		{
             if(src[i]<0)
-            { src[i] &= const0;
-              dest |= src[i] | const1 ;
+            {
+              dest |= (src[i] & const0) | const1 ;
             }
             else
                 dest |=src[i];

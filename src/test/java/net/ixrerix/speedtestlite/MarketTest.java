@@ -10,16 +10,25 @@ import static net.ixrerix.speedtestlite.Screens.Rows;
 import static net.ixrerix.speedtestlite.Screens.Shows;
 import static net.ixrerix.speedtestlite.Screens.Until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.pelrirel.app.MmgAppSettings;
+import com.pelrirel.app.MmgPlatforms;
 import com.pelrirel.app.MmgSd;
+import com.pelrirel.mmglibs.MmgMktAppIconWorkerThread;
 import com.pelrirel.mmglibs.MmgMktAppList;
 
 import org.junit.After;
@@ -27,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,7 +66,7 @@ public class MarketTest
 	}
 
 	@Test
-	public void MoreAppsListsTheServicesAppsWithIconsAndOpensOne()
+	public void MoreAppsListsTheServicesAppsWithIconsAndOpensOne() throws Exception
 	{
 		MmgMainMenuActivity menu = Screens.Start(MmgMainMenuActivity.class);
 		Menu(menu, "More Apps");
@@ -64,6 +75,16 @@ public class MarketTest
 		assertEquals(Arrays.asList("Network Speed Test", "Vocab Builder", "Magic Maze"), Column(apps, R.id.appName));
 		for (String id : new String[] { "1", "2", "3" })
 			Until(() -> new File(MmgSd.GetRootPath("mmg_app_icons"), "app_" + id + ".png").length() > 0);
+		assertFalse(MmgSd.WriteFileData(MmgSd.GetRootPath("mmg_app_icons") + "/missing/app_9.png", new byte[] { 1 }));
+
+		// A row recycled for another app while its icon loads keeps the other app's icon.
+		ImageView recycled = new ImageView(apps);
+		recycled.setTag(0);
+		new MmgMktAppIconWorkerThread("1", recycled, 0, 1000).start();
+		Thread.sleep(300);
+		recycled.setTag(2);
+		Until(() -> !Screens.Busy());
+		assertEquals(View.INVISIBLE, recycled.getVisibility());
 
 		ListView list = (ListView) apps.findViewById(R.id.aList);
 		list.performItemClick(Rows(apps).get(1), 1, 1);
@@ -73,6 +94,58 @@ public class MarketTest
 		Until(() -> !Screens.Busy());
 		Click(apps, R.id.close);
 		Close(apps);
+	}
+
+	@Test
+	public void AppListRecoversFromBadRowsAndReloadsInTheBackground()
+	{
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("net.ixrerix.speedtestlite", Activity.MODE_PRIVATE);
+		prefs.edit().putLong("appListTime", System.currentTimeMillis()).putString("appList", "1`Broken row").commit();
+		MmgMainMenuActivity menu = Screens.Start(MmgMainMenuActivity.class);
+		Menu(menu, "More Apps");
+		MmgMktAppList apps = Next(menu, MmgMktAppList.class);
+		Until(() -> !Screens.Busy());
+		assertEquals(Arrays.asList("Error"), Column(apps, R.id.appName));
+
+		// Tapping the error row reloads; a tap before the new list shows still means the old row.
+		prefs.edit().putString("appList", "").commit();
+		ListView list = (ListView) apps.findViewById(R.id.aList);
+		View error = Rows(apps).get(0);
+		list.performItemClick(error, 0, 0);
+		while (Screens.Busy())
+			Thread.yield();
+		list.performItemClick(error, 0, 0);
+		assertNull(shadowOf(apps).getNextStartedActivity());
+
+		// The screen closes while that reload runs.
+		Click(apps, R.id.close);
+		Close(apps);
+		Until(() -> !Screens.Busy());
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp")
+	public void PlatformSettingsKeepTheConfiguredPlatform()
+	{
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		try
+		{
+			MmgAppSettings.SET = false;
+			MmgAppSettings.SetAppSettings(res, R.string.mmgUrl, R.string.trial, R.string.amazonVer, R.string.googleVer, R.string.rimVer, R.string.nookVer, R.string.googleUrl, R.string.amazonUrl,
+					R.string.rimUrlPlayBook, R.string.rimUrlZ10, R.string.nookUrl, R.string.twitterUrl, R.string.facebookUrl, R.string.zazzleUrl, R.string.nst_app_name);
+			assertEquals(MmgPlatforms.AMAZON, MmgAppSettings.PLATFORM);
+
+			// A Nook build with its full-version URL set, on a wide (HD) screen.
+			MmgAppSettings.PLATFORM = MmgPlatforms.NOOK;
+			Screens.Start(MmgMainMenuActivity.class);
+			assertEquals("/mnt/sdcard/My Files/mmg_app_icons", MmgSd.GetRootPath("mmg_app_icons"));
+		}
+		finally
+		{
+			MmgAppSettings.SET = false;
+			MmgAppSettings.NOOK_HD = false;
+			MmgAppSettings.PLATFORM = MmgPlatforms.GOOGLE;
+		}
 	}
 
 	private static void Register(String address)

@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.amazon.device.ads.AdLayout;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.pelrirel.ads.MmgAdMobListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -49,5 +58,35 @@ public class MmgMainMenuActivityTest
 
 		((Button) act.findViewById(R.id.mainMenuClose)).performClick();
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void AdsLoadOnceAndRefreshOnceAnAd()
+	{
+		ArrayList<Runnable> refreshes = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(refreshes::add);
+		Context ctx = RuntimeEnvironment.getApplication();
+		int[] loads = { 0 };
+		AdView ad = new AdView(ctx)
+		{
+			@Override
+			public void loadAd(AdRequest request)
+			{
+				loads[0]++;
+			}
+		};
+		MmgAdMobListener ads = new MmgAdMobListener(AppConfig.AM_AD_ID, ad, AppConfig.AMZ_AD_ID, new AdLayout(ctx), ctx, new LinearLayout(ctx), new LinearLayout(ctx));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, loads[0]);
+		assertEquals(0, refreshes.size());
+
+		ads.onLoaded();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, refreshes.size());
+		MmgAdMobListener.AD_ADMOB_REFRESH_MS = 0;
+		refreshes.remove(0).run();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, loads[0]);
+		assertEquals(0, refreshes.size());
 	}
 }

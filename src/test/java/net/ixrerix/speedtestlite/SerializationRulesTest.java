@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import net.ixrerix.Encryption.ConverterLocal;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -99,5 +101,17 @@ public class SerializationRulesTest
 
 		assertEquals("ab%c:d", ServerTransferEntry.CleanSerChars("a^b~%c!#@:d"));
 		assertEquals("abc:d", ServerTransferEntry.CleanInnerSerChars("a^b~%c!#@:d"));
+	}
+
+	@Test
+	public void LengthsDecodeAlikeTwice()
+	{
+		byte[] i = ConverterLocal.toByte(200, false), s = ConverterLocal.toByte((short) 200, false), l = ConverterLocal.toByte(200L, false);
+		for (int pass = 0; pass < 2; pass++)
+		{
+			assertEquals(200, ConverterLocal.toInt(i));
+			assertEquals(200, ConverterLocal.toShort(s));
+			assertEquals(200L, ConverterLocal.toLong(l));
+		}
 	}
 }
