@@ -85,6 +85,7 @@ public class DownloadStats {
 				nUs, nuTotalBytes, TimeStamp);
 		
 		ret.TestType = TestType;
+		ret.TotalTime = TotalTime + in.TotalTime;
 		ret.ErrorCount = nErrorCount;
 		ret.downloadTrans = dTrans;
 		ret.uploadTrans = uTrans;
@@ -106,6 +107,7 @@ public class DownloadStats {
 	
 	public void DeserializeUploads(String in) {
 		uploadTrans.clear();
+		if (in.length() == 0) return; // an empty list serializes to ""
 		String[] rows = in.split("\\~");
 		int len = rows.length;
 		for (int i = 0; i < len; i++) {
@@ -128,6 +130,7 @@ public class DownloadStats {
 	
 	public void DeserializeDownloads(String in) {
 		downloadTrans.clear();
+		if (in.length() == 0) return; // an empty list serializes to ""
 		String[] rows = in.split("\\~");
 		int len = rows.length;
 		for (int i = 0; i < len; i++) {
@@ -152,6 +155,7 @@ public class DownloadStats {
 			}
 		}
 		
+		if (count == 0) return 0; // no sample over 4096 bytes
 		return (8 * 1000) * totalBps / (1000 * totalMs);
 	}
 	
@@ -192,6 +196,7 @@ public class DownloadStats {
 			}
 		}
 		
+		if (count == 0) return 0; // no sample over 4096 bytes
 		return (8 * 1000) * totalBps / (1000 * totalMs);
 	}
 	

@@ -86,8 +86,8 @@ public class MmgAddPrivateServerActivity extends Activity {
 	private final int MAX_TIMEOUT = 65534;
 	private final int MIN_XFER_LIMIT = 10485760;
 	private final int MAX_XFER_LIMIT = 104857600;
-	private final int MIN_PORT = 0;
-	private final int MAX_PORT = 65534;
+	private final int MIN_PORT = 1;
+	private final int MAX_PORT = 65535;
 
 	private Button btnClose = null;
 	private Button btnAddServer = null;

@@ -315,7 +315,7 @@ public class MmgMainMenuActivity extends Activity
 
 			if (e.getStackTrace() != null)
 			{
-				MmgMainMenuActivity.sLog(e.getStackTrace().toString());
+				MmgMainMenuActivity.sLog(Log.getStackTraceString(e));
 			}
 		}
 	}

@@ -124,6 +124,9 @@ public class MmgRunSpeedTestActivity extends Activity {
 		if(this.txtLocation == null){
 			this.txtLocation = (EditText) this.findViewById(R.id.runSpeedTestLocation);
 		}
+		if(this.txtProgressMsg == null){
+			this.txtProgressMsg = (TextView) this.findViewById(R.id.runSpeedTestProgressMsg);
+		}
 		
 		MmgAppSettings.MAIN_MANUFACTURER = android.os.Build.MANUFACTURER.toLowerCase().trim();
 		MmgAppSettings.MAIN_PACKAGE = (this.getPackageName()).toLowerCase().trim();

@@ -160,7 +160,7 @@ public class MmgSpeedTestsActivity extends Activity implements View.OnClickListe
 		editor.remove("runtesttype");
 		editor.remove("runtestloc");
 		editor.remove("runtestgps");
-		editor.remove("runtestgpsavail");
+		editor.putBoolean("runtestgpsavail", ServerTestRunner.canGetLocation(this));
 		editor.commit();    	
     	// Start activity.
 		Intent intent = new Intent(this, MmgRunSpeedTestActivity.class);

@@ -67,8 +67,8 @@ public class MmgViewServerActivity extends Activity
 	private final int 			MIN_XFER_LIMIT        				= 10485760;
 	private final int 			MAX_XFER_LIMIT        				= 104857600;
 
-	private final int 			MIN_PORT              				= 0;
-	private final int 			MAX_PORT              				= 65534;
+	private final int 			MIN_PORT              				= 1;
+	private final int 			MAX_PORT              				= 65535;
 	
 	public static final int 	KB_INT                				= 1000;
 	public static final float 	KB_FLT                				= KB_INT;

@@ -291,8 +291,8 @@ public class NetworkWorkerThread extends Thread {
 				ret = true;
 			} else {
 
-				// ###### Default, no known type found but still treated as connected
-				ret = true;
+				// ###### Default, no connected network of a known type
+				ret = false;
 			}
 
 		}
@@ -1327,6 +1327,8 @@ public class NetworkWorkerThread extends Thread {
 				SafeClose();
 
 				errorCount++;
+
+				if (timeOut) throw x;
 			}
 
 			try {
@@ -1409,6 +1411,8 @@ public class NetworkWorkerThread extends Thread {
 				SafeClose();
 
 				errorCount++;
+
+				if (timeOut) throw x;
 			}
 
 			try {
@@ -1503,6 +1507,8 @@ public class NetworkWorkerThread extends Thread {
 				SafeClose();
 
 				errorCount++;
+
+				if (timeOut) throw x;
 			}
 
 			try {
@@ -1579,6 +1585,8 @@ public class NetworkWorkerThread extends Thread {
 				SafeClose();
 
 				errorCount++;
+
+				if (timeOut) throw x;
 			}
 
 			try {
@@ -1742,6 +1750,7 @@ public class NetworkWorkerThread extends Thread {
 
 			if (CheckSkipping()) {
 				try {
+					s.close();
 					s = null;
 					is = null;
 					os = null;
@@ -1770,7 +1779,7 @@ public class NetworkWorkerThread extends Thread {
 
 		double max = fin.MaxDownBurst();
 
-		long start = (fin.downloadTrans.get(0).stop);
+		long start = (len > 0 ? fin.downloadTrans.get(0).stop : 0);
 
 		xDataDl[0] = (float) 0;
 		yDataDl[0] = (float) 0;
@@ -1790,7 +1799,7 @@ public class NetworkWorkerThread extends Thread {
 		Float[] yDataUl = new Float[len + 1];
 		Float[] xDataUl = new Float[len + 1];
 
-		start = (fin.uploadTrans.get(0).stop);
+		start = (len > 0 ? fin.uploadTrans.get(0).stop : 0);
 
 		xDataUl[0] = (float) 0;
 		yDataUl[0] = (float) 0;
@@ -1802,18 +1811,23 @@ public class NetworkWorkerThread extends Thread {
 			yDataUl[i] = (float) (en.bytes) / 1000;
 		}
 
-		XYSeries dl = new SimpleXYSeries(Arrays.asList(xDataDl),
+		final XYSeries dl = new SimpleXYSeries(Arrays.asList(xDataDl),
 				Arrays.asList(yDataDl), "download");
-		XYSeries ul = new SimpleXYSeries(Arrays.asList(xDataUl),
+		final XYSeries ul = new SimpleXYSeries(Arrays.asList(xDataUl),
 				Arrays.asList(yDataUl), "upload");
 
-		LineAndPointFormatter lp1 = new LineAndPointFormatter(
+		final LineAndPointFormatter lp1 = new LineAndPointFormatter(
 				Color.rgb(0, 200, 0), Color.TRANSPARENT, null, null);
-		LineAndPointFormatter lp2 = new LineAndPointFormatter(
+		final LineAndPointFormatter lp2 = new LineAndPointFormatter(
 				Color.rgb(0, 200, 0), Color.TRANSPARENT, null, null);
 
-		SetXYPlot(ul, lp1, "ul");
-		SetXYPlot(dl, lp2, "dl");
+		// The plots are views: set them on the UI thread.
+		MainDll.cApp.listViewHandler.post(new Runnable() {
+			public void run() {
+				SetXYPlot(ul, lp1, "ul");
+				SetXYPlot(dl, lp2, "dl");
+			}
+		});
 
 		return;
 	}
@@ -1974,6 +1988,7 @@ public class NetworkWorkerThread extends Thread {
 
 			if (CheckSkipping()) {
 				try {
+					s.close();
 					s = null;
 					is = null;
 					os = null;

@@ -73,8 +73,8 @@ public class ServerTestEntry
 	private boolean gpsOn = false;
 	
 	//Transaction Lists
-	private ArrayList<ServerTransferEntry> downloadTrans = null;
-	private ArrayList<ServerTransferEntry> uploadTrans = null;
+	private ArrayList<ServerTransferEntry> downloadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
+	private ArrayList<ServerTransferEntry> uploadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
 	
 	//Registration Data
 	private ServerRegistration nstServer = null;
@@ -151,7 +151,7 @@ public class ServerTestEntry
 			long nTransactionCount = TransactionCount + in.TransactionCount;
 			int nErrorCount = ErrorCount + in.ErrorCount;
 			
-			double nTotalTime = TotalTime + in.TotalTimeMs;
+			double nTotalTime = TotalTime + in.TotalTime;
 			double nTotalTimeMs = TotalTimeMs + in.TotalTimeMs;
 			
 			String nName = Name, nTimeStamp = TimeStamp, nTestType = TestType;

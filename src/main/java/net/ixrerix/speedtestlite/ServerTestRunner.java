@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.pelrirel.app.MmgAppSettings;
@@ -189,7 +190,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 	
 	private boolean downloading = false;
 	private boolean uploading = false;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private boolean Closing = false;
 	private boolean Running = false;
 	private boolean Error = false;
@@ -735,6 +736,10 @@ public class ServerTestRunner extends Thread implements LocationListener {
 				e.printStackTrace();
 				MmgMainMenuActivity.sLog(e);
 			}
+		} finally {
+			
+			// The test is over: stop the location updates that getLocation asked for.
+			((LocationManager) owner.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 		}
 	} 
 	
@@ -835,7 +840,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 				// First get location from Network Provider
 				if (networkEnabled) {
 					
-					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this, Looper.getMainLooper());
 					MmgMainMenuActivity.sLog("Network");
 					if (locationManager != null) {
 						location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -856,7 +861,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 			        
 			        if (location == null) {
 			        	
-			            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+			            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this, Looper.getMainLooper());
 			            MmgMainMenuActivity.sLog("GPS Enabled");
 			            if (locationManager != null) {
 			                location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -1330,6 +1335,10 @@ public class ServerTestRunner extends Thread implements LocationListener {
 			tstop = System.currentTimeMillis();
 			nanoStop = System.nanoTime();
 		}
+		
+		// The server closed the connection before all of the bytes came in.
+		if (totalBytesRead < expected)
+			throw new Exception("Error, connection closed before the download completed.");
 		
 		// Say goodbye and close
 		SafeClose();

@@ -81,6 +81,17 @@ public class MainDllTest
 	}
 
 	@Test
+	public void DownServerStillGivesResults() throws Exception
+	{
+		server.Stop();
+		MainDll quick = Open();
+		RunSmallTest(quick);
+		String results = Text(quick, R.id.resFormMessage);
+		assertTrue(results, results.contains("Avg Download Speed:       Error\n"));
+		assertTrue(results, results.contains("Error Count:       4"));
+	}
+
+	@Test
 	public void StopDuringATransferCancelsTheTest()
 	{
 		MainDll quick = Open();

@@ -13,8 +13,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -25,6 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import servers.SpeedTestServer;
 
@@ -95,7 +105,14 @@ public class SpeedTestsTest
 		assertEquals(10, ((Spinner) fresh.findViewById(R.id.runSpeedTestType)).getCount());
 		assertEquals(2, ((Spinner) fresh.findViewById(R.id.runSpeedTestGps)).getCount());
 
+		// The device knows where it is; GPS is on by default.
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(51.5);
+		here.setLongitude(-0.125);
+		shadowOf((LocationManager) tests.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
 		MmgViewSpeedTestActivity view = RunTest(tests, 0, "");
+		assertTrue(Text(view, R.id.viewSpeedTestResults), Text(view, R.id.viewSpeedTestResults).contains("GPS Latitude: 51.5\nGPS Longitude: -0.125\n"));
 		assertTrue(((ProgressBar) run.findViewById(R.id.runSpeedTestProgress)).getProgress() > 0);
 		assertEquals("10 MiB Test: 5 MiB Up / 5 MiB Down", Text(view, R.id.viewSpeedTestAlias));
 		for (int id : new int[] { R.id.viewSpeedTestAvgUp, R.id.viewSpeedTestAvgDown, R.id.viewSpeedTestBurstAvgUp, R.id.viewSpeedTestBurstAvgDown })
@@ -179,6 +196,50 @@ public class SpeedTestsTest
 			assertTrue(run.findViewById(R.id.runSpeedTestStart).isEnabled());
 		}
 		assertEquals(0, tests.getFilesDir().list().length);
+	}
+
+	// A server whose link drops in the middle of each download.
+	private static void DroppingServer(ServerSocket listener)
+	{
+		while (!listener.isClosed())
+			try (Socket s = listener.accept())
+			{
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				byte[] code = new byte[3];
+				in.readFully(code);
+				int size = SpeedTestServer.DownloadSize(new String(code, "US-ASCII"));
+				if (new String(code, "US-ASCII").equals("0??"))
+					in.readFully(new byte[in.readInt()]);
+				else if (size > 0)
+				{
+					out.writeInt(size);
+					out.write(new byte[size / 2]);
+				}
+			}
+			catch (IOException e)
+			{ }
+	}
+
+	@Test
+	public void DroppedDownloadEndsInAnError() throws Exception
+	{
+		server.Stop();
+		ServerSocket listener = new ServerSocket(SpeedTestServer.PORT, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> DroppingServer(listener)).start();
+		try
+		{
+			MmgSpeedTestsActivity tests = OpenTests();
+			OpenRunScreen(tests, 0, "");
+			Until(() -> !Screens.Busy());
+			assertTrue(run.findViewById(R.id.runSpeedTestStart).isEnabled());
+			assertNull(shadowOf(run).peekNextStartedActivity());
+			assertEquals(0, tests.getFilesDir().list().length);
+		}
+		finally
+		{
+			listener.close();
+		}
 	}
 
 	@Test
