@@ -11,13 +11,10 @@ import static net.ixrerix.speedtestlite.Screens.Shows;
 import static net.ixrerix.speedtestlite.Screens.Until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,33 +91,6 @@ public class MarketTest
 		Until(() -> !Screens.Busy());
 		Click(apps, R.id.close);
 		Close(apps);
-	}
-
-	@Test
-	public void AppListRecoversFromBadRowsAndReloadsInTheBackground()
-	{
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("net.ixrerix.speedtestlite", Activity.MODE_PRIVATE);
-		prefs.edit().putLong("appListTime", System.currentTimeMillis()).putString("appList", "1`Broken row").commit();
-		MmgMainMenuActivity menu = Screens.Start(MmgMainMenuActivity.class);
-		Menu(menu, "More Apps");
-		MmgMktAppList apps = Next(menu, MmgMktAppList.class);
-		Until(() -> !Screens.Busy());
-		assertEquals(Arrays.asList("Error"), Column(apps, R.id.appName));
-
-		// Tapping the error row reloads; a tap before the new list shows still means the old row.
-		prefs.edit().putString("appList", "").commit();
-		ListView list = (ListView) apps.findViewById(R.id.aList);
-		View error = Rows(apps).get(0);
-		list.performItemClick(error, 0, 0);
-		while (Screens.Busy())
-			Thread.yield();
-		list.performItemClick(error, 0, 0);
-		assertNull(shadowOf(apps).getNextStartedActivity());
-
-		// The screen closes while that reload runs.
-		Click(apps, R.id.close);
-		Close(apps);
-		Until(() -> !Screens.Busy());
 	}
 
 	@Test

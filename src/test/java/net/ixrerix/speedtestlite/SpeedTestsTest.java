@@ -231,8 +231,7 @@ public class SpeedTestsTest
 		{
 			MmgSpeedTestsActivity tests = OpenTests();
 			OpenRunScreen(tests, 0, "");
-			Until(() -> !Screens.Busy());
-			assertTrue(run.findViewById(R.id.runSpeedTestStart).isEnabled());
+			Until(() -> !Screens.Busy() && run.findViewById(R.id.runSpeedTestStart).isEnabled());
 			assertNull(shadowOf(run).peekNextStartedActivity());
 			assertEquals(0, tests.getFilesDir().list().length);
 		}
