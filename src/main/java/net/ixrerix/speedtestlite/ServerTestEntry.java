@@ -73,8 +73,8 @@ public class ServerTestEntry
 	private boolean gpsOn = false;
 	
 	//Transaction Lists
-	private ArrayList<ServerTransferEntry> downloadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
-	private ArrayList<ServerTransferEntry> uploadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
+	private ArrayList<ServerTransferEntry> downloadTrans = null;
+	private ArrayList<ServerTransferEntry> uploadTrans = null;
 	
 	//Registration Data
 	private ServerRegistration nstServer = null;
@@ -93,7 +93,10 @@ public class ServerTestEntry
 	private EntryType entryType = EntryType.REAL;
 	
 	public ServerTestEntry()
-	{ }
+	{
+		downloadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
+		uploadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
+	}
 	
 	public ServerTestEntry(double ds, double dms, long dtotalBytes, long dtotalBits, int derrorCount, double cs, double cms, int connsMade, int cerrorCount, double us, double ums, long utotalBytes, long utotalBits, int uerrorCount, boolean timeOut, int errorCount, double totalTime, double totalTimeMs, long transactionCount, String testType, String timeStamp, long testTimeStamp, String name, ServerRegistration sReg, ServerRegistration connOverride)
 	{
