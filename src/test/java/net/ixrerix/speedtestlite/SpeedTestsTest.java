@@ -206,10 +206,11 @@ public class SpeedTestsTest
 			{
 				DataInputStream in = new DataInputStream(s.getInputStream());
 				DataOutputStream out = new DataOutputStream(s.getOutputStream());
-				byte[] code = new byte[3];
-				in.readFully(code);
-				int size = SpeedTestServer.DownloadSize(new String(code, "US-ASCII"));
-				if (new String(code, "US-ASCII").equals("0??"))
+				byte[] command = new byte[3];
+				in.readFully(command);
+				String code = new String(command, "US-ASCII");
+				int size = SpeedTestServer.DownloadSize(code);
+				if (code.equals("0??"))
 					in.readFully(new byte[in.readInt()]);
 				else if (size > 0)
 				{
