@@ -286,9 +286,9 @@ public class MainDll extends Activity {
         public void LaunchApp()
         {
                 this.LoadPreferences();
-                if(state==0)
+                if(state==AppStates.NONE)
                 {
-                        this.SwitchState(1, false);
+                        this.SwitchState(AppStates.MAIN, false);
                 }
         }
 
@@ -898,18 +898,18 @@ public class MainDll extends Activity {
         {
                 switch(state)
                 {
-                case 1:
+                case AppStates.MAIN:
                         this.CloseApp();
                 break;
-                case 2:
-                        this.SwitchState(1, true);
+                case AppStates.ERROR:
+                        this.SwitchState(AppStates.MAIN, true);
                 break;
-                case 3:
-                        this.SwitchState(1, true);
+                case AppStates.HELP:
+                        this.SwitchState(AppStates.MAIN, true);
                 break;
 
-                case 4:
-                        this.SwitchState(1, true);
+                case AppStates.RESULTS:
+                        this.SwitchState(AppStates.MAIN, true);
                 break;
 
                 default:
@@ -930,21 +930,21 @@ public class MainDll extends Activity {
         {
                 switch(s)
                 {
-                case 1:
+                case AppStates.MAIN:
                 {
                         WorkerThread wt = new WorkerThread();
                         wt.job = 0;
                         wt.start();
                 }
                 break;
-                case 2:
+                case AppStates.ERROR:
                 {
                         WorkerThread wt = new WorkerThread();
                         wt.job = 1;
                         wt.start();
                 }
                 break;
-                case 3:
+                case AppStates.HELP:
                 {
                         WorkerThread wt = new WorkerThread();
                         wt.job = 2;
@@ -952,7 +952,7 @@ public class MainDll extends Activity {
                 }
                 break;
 
-                case 4:
+                case AppStates.RESULTS:
                 {
                         if(MmgAppSettings.TRIAL){
 		            		new MmgAmzInterstitial(this, context, AppConfig.LOGGING, false, AppConfig.AMZ_AD_ID);
@@ -970,7 +970,7 @@ public class MainDll extends Activity {
         {
                 this.prevState = this.state;
                 this.state = s;
-                if(state==1 || state==3 || state==2)
+                if(state==AppStates.MAIN || state==AppStates.HELP || state==AppStates.ERROR)
                 {
                         int tmpPrevRootState = this.prevRootState;
                         if(this.prevRootState!=this.rootState){ this.prevRootState = this.rootState; }
@@ -984,10 +984,10 @@ public class MainDll extends Activity {
                 this.SetStatePassive(s);
                 switch(s)
                 {
-                case 1:
+                case AppStates.MAIN:
                         ShowView(main, "SetState MAIN");
                 break;
-                case 2:
+                case AppStates.ERROR:
                         if(this.errorDesc!=null && description!=null)
                         {
                                 description.setText(this.errorDesc);
@@ -1004,10 +1004,10 @@ public class MainDll extends Activity {
                         ShowView(error, "SetState ERROR");
                 break;
                
-                case 3:
+                case AppStates.HELP:
                         ShowView(help, "SetState HELP");
                 break;
-                case 4:
+                case AppStates.RESULTS:
                         ShowView(res, "SetState RESULTS");
                         if(resMessage!=null && resMessage.getText()!=null && !resMessage.getText().equals(""))
                         {
@@ -1019,7 +1019,7 @@ public class MainDll extends Activity {
                         }
                 break;
                 default:
-                        SwitchState(1);
+                        SwitchState(AppStates.MAIN);
                 break;
                 }
 

@@ -155,7 +155,7 @@ public class MmgSpeedTestsActivity extends Activity implements View.OnClickListe
     	// Store intents keys for new test in preferences for later retrieval.
 		SharedPreferences prefs = this.getSharedPreferences(AppConfig.PREFS_KEY, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("runtestflag", "runtest_nst_new");
+		editor.putString("runtestflag", MmgRunSpeedTestActivity.TEST_RUN_NEW);
 		editor.remove("runtestreg");
 		editor.remove("runtesttype");
 		editor.remove("runtestloc");

@@ -24,7 +24,7 @@ public class MmgSpeedTestsActivityRunWorkerThread extends Thread {
 		SharedPreferences prefs = owner.getSharedPreferences(AppConfig.PREFS_KEY, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 
-		editor.putString("runtestflag", "runtest_nst_repeat");
+		editor.putString("runtestflag", MmgRunSpeedTestActivity.TEST_RUN_REPEAT);
 
 		editor.putString("runtestreg", testStats.getNstServer().Serialize());
 		editor.putString("runtesttype", "" + testStats.getTestTypeInt());

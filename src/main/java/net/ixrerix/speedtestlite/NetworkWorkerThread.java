@@ -329,7 +329,7 @@ public class NetworkWorkerThread extends Thread {
 
 					MainDll.cApp.listViewHandler.post(new Runnable() {
 						public void run() {
-							MainDll.cApp.SwitchState(2);
+							MainDll.cApp.SwitchState(AppStates.ERROR);
 						}
 					});
 
@@ -351,7 +351,7 @@ public class NetworkWorkerThread extends Thread {
 					job = (Integer) tmp;
 					log = "Run Job: " + job + "\n";
 					switch (job) {
-					case 0:
+					case NetworkWorkerThreadJobs.BANDWIDTH_TEST_SML:
 
 						try {
 
@@ -605,13 +605,13 @@ public class NetworkWorkerThread extends Thread {
 
 						MainDll.cApp.listViewHandler.post(new Runnable() {
 							public void run() {
-								MainDll.cApp.SwitchState(4);
+								MainDll.cApp.SwitchState(AppStates.RESULTS);
 							}
 						});
 
 						break;
 
-					case 1:
+					case NetworkWorkerThreadJobs.BANDWIDTH_TEST_MED:
 						try {
 
 							MainDll.cApp.downloadMessageTemp = "Downloads: ";
@@ -865,13 +865,13 @@ public class NetworkWorkerThread extends Thread {
 
 						MainDll.cApp.listViewHandler.post(new Runnable() {
 							public void run() {
-								MainDll.cApp.SwitchState(4);
+								MainDll.cApp.SwitchState(AppStates.RESULTS);
 							}
 						});
 
 						break;
 
-					case 2:
+					case NetworkWorkerThreadJobs.BANDWIDTH_TEST_LRG:
 
 						try {
 
@@ -1129,7 +1129,7 @@ public class NetworkWorkerThread extends Thread {
 								.listViewHandler
 								.post(new Runnable() {
 									public void run() {
-										MainDll.cApp.SwitchState(4);
+										MainDll.cApp.SwitchState(AppStates.RESULTS);
 									}
 								});
 
@@ -1229,7 +1229,7 @@ public class NetworkWorkerThread extends Thread {
 
 				MainDll.cApp.listViewHandler.post(new Runnable() {
 					public void run() {
-						MainDll.cApp.SwitchState(2);
+						MainDll.cApp.SwitchState(AppStates.ERROR);
 					}
 				});
 
