@@ -7,21 +7,21 @@ public class ConverterLocal
 	 * 
 	 * @param src
 	 *            This is the variable that is to be converted to a byte array.
-	 * @param big_endian
+	 * @param little_endian
 	 *            Indicates whether or not to reverse the order of the elements
 	 *            of the resulting array. If true, it reverses the order, else
 	 *            order is unchanged.
 	 * @return A byte array representing the value, most significant byte
 	 *         first unless reversed.
 	 */
-	final public static byte[] toByte(int src, boolean big_endian)
+	final public static byte[] toByte(int src, boolean little_endian)
 	{
 		byte[] dest = new byte[4];
 
 		for (byte i = 0; i <= 3; i++)
 			dest[i] = (byte) (src >>> ((3 - i) * 8));
 
-		return big_endian ? reverse_order(dest, 4) : dest;
+		return little_endian ? reverse_order(dest, 4) : dest;
 	}
 
 	final public static byte[] toByte(int src)
@@ -30,7 +30,7 @@ public class ConverterLocal
 	}
 
 
-	final public static byte[] toByte(short src, boolean big_endian)
+	final public static byte[] toByte(short src, boolean little_endian)
 	{
 		byte[] dest = new byte[2];
 
@@ -39,7 +39,7 @@ public class ConverterLocal
 			dest[i] = (byte) (src >>> ((1 - i) * 8));
 		}
 
-		return big_endian ? reverse_order(dest, 2) : dest;
+		return little_endian ? reverse_order(dest, 2) : dest;
 	}
 
 	final public static byte[] toByte(short src)
@@ -47,7 +47,7 @@ public class ConverterLocal
 		return toByte(src, false);
 	}
 
-	final public static byte[] toByte(long src, boolean big_endian)
+	final public static byte[] toByte(long src, boolean little_endian)
 	{
 		byte[] dest = new byte[8];
 
@@ -56,7 +56,7 @@ public class ConverterLocal
 			dest[i] = (byte) (src >>> ((7 - i) * 8));
 		}
 
-		return big_endian ? reverse_order(dest, 8) : dest;
+		return little_endian ? reverse_order(dest, 8) : dest;
 	}
 
 	final public static byte[] toByte(long src)
@@ -64,7 +64,7 @@ public class ConverterLocal
 		return toByte(src, false);
 	}
 
-	final public static byte[] toByte(char src, boolean big_endian)
+	final public static byte[] toByte(char src, boolean little_endian)
 	{
 		byte[] dest = new byte[2];
 
@@ -73,7 +73,7 @@ public class ConverterLocal
 			dest[i] = (byte) (src >>> ((1 - i) * 8));
 		}
 
-		return big_endian ? reverse_order(dest, 2) : dest;
+		return little_endian ? reverse_order(dest, 2) : dest;
 	}
 
 	final public static byte[] toByte(char src)
@@ -81,11 +81,11 @@ public class ConverterLocal
 		return toByte(src, false);
 	}
 
-	final public static byte[] toByte(float src, boolean big_endian)
+	final public static byte[] toByte(float src, boolean little_endian)
 	{
 		int src_int = Float.floatToIntBits(src);
 
-		return toByte(src_int, big_endian);
+		return toByte(src_int, little_endian);
 	}
 
 	final public static byte[] toByte(float src)
@@ -93,11 +93,11 @@ public class ConverterLocal
 		return toByte(src, false);
 	}
 
-	final public static byte[] toByte(double src, boolean big_endian)
+	final public static byte[] toByte(double src, boolean little_endian)
 	{
 		long src_long = Double.doubleToLongBits(src);
 
-		return toByte(src_long, big_endian);
+		return toByte(src_long, little_endian);
 	}
 
 	final public static byte[] toByte(double src)
@@ -105,14 +105,14 @@ public class ConverterLocal
 		return toByte(src, false);
 	}
 
-	final public static int toInt(byte[] src, boolean big_endian)
+	final public static int toInt(byte[] src, boolean little_endian)
 	{
 		int dest = 0x0;
 
 		int const0 = 0x7f;
 		int const1 = 0x80;
 
-		if ( big_endian ) src = reverse_order(src, 4);
+		if ( little_endian ) src = reverse_order(src, 4);
 
 		for (byte i = 0; i <= 3; i++)
 		{
@@ -129,14 +129,14 @@ public class ConverterLocal
 		return toInt(src, false);
 	}
 
-	final public static short toShort(byte[] src, boolean big_endian)
+	final public static short toShort(byte[] src, boolean little_endian)
 	{
 		short dest = 0;
 
 		short const0 = 0x7f;
 		short const1 = 0x80;
 
-		if ( big_endian ) src = reverse_order(src, 2);
+		if ( little_endian ) src = reverse_order(src, 2);
 
 		for (byte i = 0; i <= 1; i++)
 		{
@@ -152,14 +152,14 @@ public class ConverterLocal
 		return toShort(src, false);
 	}
 
-	final public static long toLong(byte[] src, boolean big_endian)
+	final public static long toLong(byte[] src, boolean little_endian)
 	{
 		long dest = 0;
 
 		int const0 = 0x7f;
 		int const1 = 0x80;
 
-		if (big_endian) src = reverse_order(src, 8);
+		if (little_endian) src = reverse_order(src, 8);
 
 		for (byte i = 0; i <= 7; i++)
 		{
@@ -180,11 +180,11 @@ public class ConverterLocal
 		return toLong(src, false);
 	}
 
-	final public static char toChar(byte[] src, boolean big_endian)
+	final public static char toChar(byte[] src, boolean little_endian)
 	{
 		int dest = 0x0;
 
-		if ( big_endian ) src = reverse_order(src, 2);
+		if ( little_endian ) src = reverse_order(src, 2);
 
 		dest |= src[0] & 0xff;
 		dest <<= 8;
@@ -199,9 +199,9 @@ public class ConverterLocal
 		return toChar(src, false);
 	}
 
-	final public static float toFloat(byte[] src, boolean big_endian)
+	final public static float toFloat(byte[] src, boolean little_endian)
 	{
-		int src_int = toInt(src, big_endian);
+		int src_int = toInt(src, little_endian);
 
 		return Float.intBitsToFloat(src_int);
 	}
@@ -211,9 +211,9 @@ public class ConverterLocal
 		return toFloat(src, false);
 	}
 
-	final public static double toDouble(byte[] src, boolean big_endian)
+	final public static double toDouble(byte[] src, boolean little_endian)
 	{
-		long src_long = toLong(src, big_endian);
+		long src_long = toLong(src, little_endian);
 
 		return Double.longBitsToDouble(src_long);
 	}

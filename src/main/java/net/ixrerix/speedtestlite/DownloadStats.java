@@ -143,20 +143,20 @@ public class DownloadStats {
 	public double AvgDownBurst() {
 		int len = downloadTrans.size();
 		TransactionStatEntry t;
-		double totalBps = 0;
+		double totalBytes = 0;
 		long totalMs = 0;
 		int count = 0;
 		for (int i = 0; i < len; i++) {
 			t = downloadTrans.get(i);
 			if (t.bytes > 4096) {
-				totalBps += t.bytes;
+				totalBytes += t.bytes;
 				totalMs += t.dur;
 				count++;
 			}
 		}
 		
 		if (count == 0) return 0; // no sample over 4096 bytes
-		return (8 * 1000) * totalBps / (1000 * totalMs);
+		return (8 * 1000) * totalBytes / (1000 * totalMs);
 	}
 	
 	public double MaxDownBurst() {
@@ -184,20 +184,20 @@ public class DownloadStats {
 	public double AvgUpBurst() {
 		int len = uploadTrans.size();
 		TransactionStatEntry t;
-		double totalBps = 0;
+		double totalBytes = 0;
 		long totalMs = 0;
 		int count = 0;
 		for (int i = 0; i < len; i++) {
 			t = uploadTrans.get(i);
 			if (t.bytes > 4096) {
-				totalBps += t.bytes;
+				totalBytes += t.bytes;
 				totalMs += t.dur;
 				count++;
 			}
 		}
 		
 		if (count == 0) return 0; // no sample over 4096 bytes
-		return (8 * 1000) * totalBps / (1000 * totalMs);
+		return (8 * 1000) * totalBytes / (1000 * totalMs);
 	}
 	
 	public double MaxUpBurst() {

@@ -181,7 +181,7 @@ public class MmgAddPublicServerActivityIconicAdapter extends ArrayAdapter<Object
 				Filter.FilterResults oReturn = new Filter.FilterResults();
 				ArrayList<ServerRegistration> results = new ArrayList<ServerRegistration>();
 				
-				ServerRegistration mtgr = null;
+				ServerRegistration entry = null;
 				String cnstr = null;
 				int count = 0;
 				
@@ -191,15 +191,15 @@ public class MmgAddPublicServerActivityIconicAdapter extends ArrayAdapter<Object
 					
 					for (int i = 0; i < entriesOrig.length; i++)
 					{
-						mtgr = (ServerRegistration) entriesOrig[i];
+						entry = (ServerRegistration) entriesOrig[i];
 						if ( 
-								mtgr.getIpHost().toLowerCase(Locale.getDefault()).contains(cnstr) || 
-								mtgr.getAlias().toLowerCase().contains(cnstr) || 
-								mtgr.getCountry().toLowerCase().contains(cnstr) || 
-								mtgr.getRegion().toLowerCase().contains(cnstr)
+								entry.getIpHost().toLowerCase(Locale.getDefault()).contains(cnstr) || 
+								entry.getAlias().toLowerCase().contains(cnstr) || 
+								entry.getCountry().toLowerCase().contains(cnstr) || 
+								entry.getRegion().toLowerCase().contains(cnstr)
 						)
 						{
-							results.add(mtgr);
+							results.add(entry);
 							count++;
 						}
 					}

@@ -161,20 +161,20 @@ public class MmgManageServersActivityIconicAdapter extends ArrayAdapter<Object> 
 			protected FilterResults performFiltering(CharSequence constraint) {
             	FilterResults oReturn = new FilterResults();
             	ArrayList<ServerRegistration> results = new ArrayList<ServerRegistration>();
-            	ServerRegistration mtgr = null;
+            	ServerRegistration entry = null;
             	int count = 0;
             	if ((constraint != null) && (constraint.equals("") == false)) {
             		String cnstr = constraint.toString().toLowerCase(Locale.getDefault());
 
             		for (int i = 0; i < entriesOrig.length; i++) {
             			//get row info
-                		mtgr = (ServerRegistration)entriesOrig[i];
+                		entry = (ServerRegistration)entriesOrig[i];
                 		//is this a match?
-    	            	if (mtgr.getIpHost().toLowerCase(Locale.getDefault()).contains(cnstr) ||
-    	            		mtgr.getAlias().toLowerCase().contains(cnstr) ||
-                            mtgr.getCountry().toLowerCase().contains(cnstr) ||
-                            mtgr.getRegion().toLowerCase().contains(cnstr)) {
-    	            		results.add(mtgr);
+    	            	if (entry.getIpHost().toLowerCase(Locale.getDefault()).contains(cnstr) ||
+    	            		entry.getAlias().toLowerCase().contains(cnstr) ||
+                            entry.getCountry().toLowerCase().contains(cnstr) ||
+                            entry.getRegion().toLowerCase().contains(cnstr)) {
+    	            		results.add(entry);
     	            		count++;
     	            	}
             		}

@@ -200,10 +200,10 @@ public class MmgSpeedTestsActivityIconicAdapter extends ArrayAdapter<Object> imp
 		        	String cnstr = constraint.toString().toLowerCase(Locale.getDefault());
 		        	
 		        	for (int i = 0; i < entriesOrig.length; i++) {
-		        		ServerTestEntry mtgr = (ServerTestEntry) entriesOrig[i];
+		        		ServerTestEntry entry = (ServerTestEntry) entriesOrig[i];
 		        		
-		        		if(mtgr.getDisplayText().toLowerCase(Locale.getDefault()).contains(cnstr) || mtgr.getTestLocation().toLowerCase(Locale.getDefault()).contains(cnstr) ) {
-		        			results.add(mtgr);
+		        		if(entry.getDisplayText().toLowerCase(Locale.getDefault()).contains(cnstr) || entry.getTestLocation().toLowerCase(Locale.getDefault()).contains(cnstr) ) {
+		        			results.add(entry);
 		        			count++;
 		        		}
 					}	

@@ -316,25 +316,25 @@ public class MmgViewServerActivity extends Activity
     
     private boolean ContainsSerializationChars(String s)
     {
-    	boolean z = true;
+    	boolean result = true;
     	
     	if(s != null && !s.equals(""))
     	{
     		if(s.contains("~") || s.contains("^"))
     		{
-    			z = true;
+    			result = true;
     		}
     		else
     		{
-    			z = false;
+    			result = false;
     		}
     	}
     	else
     	{
-    		z = false;
+    		result = false;
     	}
     	
-    	return z;
+    	return result;
     }
     
     /** Called when the activity is becoming visible to the user. */
@@ -346,7 +346,7 @@ public class MmgViewServerActivity extends Activity
     
     private boolean Validate()
     {
-    	boolean z = true;
+    	boolean result = true;
     	
     	this.privServReg = null;
     	boolean err = false;
@@ -369,7 +369,7 @@ public class MmgViewServerActivity extends Activity
     	if(ContainsSerializationChars(tmp))
     	{
     		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-    		z = false;
+    		result = false;
     	}
     	else
     	{
@@ -380,7 +380,7 @@ public class MmgViewServerActivity extends Activity
         	if(err)
         	{
         		ShowMessage("You must specify a valid IPv4, IPv6, or domain name entry.", this.validationError);
-        		z = false;
+        		result = false;
         	}
         	else
         	{
@@ -388,7 +388,7 @@ public class MmgViewServerActivity extends Activity
             	if(ContainsSerializationChars(tmp))
             	{
             		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-            		z = false;
+            		result = false;
             	}
             	else
             	{
@@ -400,7 +400,7 @@ public class MmgViewServerActivity extends Activity
             		if(err)
                 	{
                 		ShowMessage("You must specify a valid port number.", this.validationError);
-                		z = false;
+                		result = false;
                 	}
             		else
             		{
@@ -408,7 +408,7 @@ public class MmgViewServerActivity extends Activity
                     	if(ContainsSerializationChars(tmp))
                     	{
                     		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                    		z = false;
+                    		result = false;
                     	}
                     	else
                     	{
@@ -417,7 +417,7 @@ public class MmgViewServerActivity extends Activity
                     		if(err)
                         	{
                         		ShowMessage("You must specify an alias.", this.validationError);
-                        		z = false;
+                        		result = false;
                         	}
                     		else
                     		{
@@ -425,7 +425,7 @@ public class MmgViewServerActivity extends Activity
                     			if(err)
                             	{
                             		ShowMessage("You must specify an alias with length between " + MIN_ALIAS_LENGTH + " and " + MAX_ALIAS_LENGTH + " characters.", this.validationError);
-                            		z = false;
+                            		result = false;
                             	}
                     			else
                     			{
@@ -433,7 +433,7 @@ public class MmgViewServerActivity extends Activity
                                 	if(ContainsSerializationChars(tmp))
                                 	{
                                 		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                		z = false;
+                                		result = false;
                                 	}
                                 	else
                                 	{
@@ -442,7 +442,7 @@ public class MmgViewServerActivity extends Activity
                                 		if(err)
                                     	{
                                     		ShowMessage("You must specify a valid 2 letter country code.", this.validationError);
-                                    		z = false;
+                                    		result = false;
                                     	}
                                 		else
                                 		{
@@ -450,7 +450,7 @@ public class MmgViewServerActivity extends Activity
                                 			if(err)
                                         	{
                                         		ShowMessage("You must specify a valid 2 letter country code.", this.validationError);
-                                        		z = false;
+                                        		result = false;
                                         	}
                                 			else
                                 			{
@@ -458,7 +458,7 @@ public class MmgViewServerActivity extends Activity
                                             	if(ContainsSerializationChars(tmp))
                                             	{
                                             		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                            		z = false;
+                                            		result = false;
                                             	}
                                             	else
                                             	{
@@ -467,7 +467,7 @@ public class MmgViewServerActivity extends Activity
                                             		if(err)
                                                 	{
                                                 		ShowMessage("You must specify a region.", this.validationError);
-                                                		z = false;
+                                                		result = false;
                                                 	}
                                             		else
                                             		{
@@ -475,7 +475,7 @@ public class MmgViewServerActivity extends Activity
                                             			if(err)
                                                     	{
                                                     		ShowMessage("You must specify a region with length between " + MIN_REGION_LENGTH + " and " + MAX_REGION_LENGTH + " characters.", this.validationError);
-                                                    		z = false;
+                                                    		result = false;
                                                     	}
                                             			else
                                             			{
@@ -483,7 +483,7 @@ public class MmgViewServerActivity extends Activity
                                                         	if(ContainsSerializationChars(tmp))
                                                         	{
                                                         		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                                        		z = false;
+                                                        		result = false;
                                                         	}
                                                         	else
                                                         	{
@@ -493,7 +493,7 @@ public class MmgViewServerActivity extends Activity
                                                         		if(err)
                                                             	{
                                                             		ShowMessage("You must specify a valid timeout value between " + MIN_TIMEOUT + " and " + MAX_TIMEOUT + " ms.", this.validationError);
-                                                            		z = false;
+                                                            		result = false;
                                                             	}
                                                         		else
                                                         		{
@@ -501,7 +501,7 @@ public class MmgViewServerActivity extends Activity
                                                                 	if(ContainsSerializationChars(tmp))
                                                                 	{
                                                                 		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                                                		z = false;
+                                                                		result = false;
                                                                 	}
                                                                 	else
                                                                 	{
@@ -510,7 +510,7 @@ public class MmgViewServerActivity extends Activity
                                                                 		if(err)
                                                                     	{
                                                                     		ShowMessage("You must specify a valid timeout value between " + MIN_TIMEOUT + " and " + MAX_TIMEOUT + " ms.", this.validationError);
-                                                                    		z = false;
+                                                                    		result = false;
                                                                     	}
                                                                 		else
                                                                 		{                                                            			
@@ -518,7 +518,7 @@ public class MmgViewServerActivity extends Activity
                                                                         	if(ContainsSerializationChars(tmp))
                                                                         	{
                                                                         		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                                                        		z = false;
+                                                                        		result = false;
                                                                         	}
                                                                         	else
                                                                         	{
@@ -527,7 +527,7 @@ public class MmgViewServerActivity extends Activity
                                                                         		if(err)
                                                                             	{
                                                                             		ShowMessage("You must specify a valid buffer length from " + MIN_IN_BUFFER_LENGTH + " to " + MAX_IN_BUFFER_LENGTH + " bytes.", this.validationError);
-                                                                            		z = false;
+                                                                            		result = false;
                                                                             	}
                                                                         		else
                                                                         		{
@@ -535,7 +535,7 @@ public class MmgViewServerActivity extends Activity
                                                                                 	if(ContainsSerializationChars(tmp))
                                                                                 	{
                                                                                 		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                                                                		z = false;
+                                                                                		result = false;
                                                                                 	}
                                                                                 	else
                                                                                 	{
@@ -544,7 +544,7 @@ public class MmgViewServerActivity extends Activity
                                                                                 		if(err)
                                                                                     	{
                                                                                     		ShowMessage("You must specify a valid buffer length from " + MIN_OUT_BUFFER_LENGTH + " to " + MAX_OUT_BUFFER_LENGTH + " bytes.", this.validationError);
-                                                                                    		z = false;
+                                                                                    		result = false;
                                                                                     	}
                                                                                 		else
                                                                                 		{
@@ -552,7 +552,7 @@ public class MmgViewServerActivity extends Activity
                                                                                         	if(ContainsSerializationChars(tmp))
                                                                                         	{
                                                                                         		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                                                                        		z = false;
+                                                                                        		result = false;
                                                                                         	}
                                                                                         	else
                                                                                         	{
@@ -562,7 +562,7 @@ public class MmgViewServerActivity extends Activity
                                                                                         		if(err)
                                                                                             	{
                                                                                             		ShowMessage("You must specify a valid transfer limit from " + MIN_XFER_LIMIT + " to " + MAX_XFER_LIMIT + " bytes.", this.validationError);
-                                                                                            		z = false;
+                                                                                            		result = false;
                                                                                             	}
                                                                                         		else
                                                                                         		{
@@ -570,7 +570,7 @@ public class MmgViewServerActivity extends Activity
                                                                                                 	if(ContainsSerializationChars(tmp))
                                                                                                 	{
                                                                                                 		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                                                                                		z = false;
+                                                                                                		result = false;
                                                                                                 	}
                                                                                                 	else
                                                                                                 	{
@@ -579,7 +579,7 @@ public class MmgViewServerActivity extends Activity
                                                                                                 		if(err)
                                                                                                     	{
                                                                                                     		ShowMessage("You must specify a valid buffer length from " + MIN_SERVER_IN_BUFFER_LENGTH + " to " + MAX_SERVER_IN_BUFFER_LENGTH + " bytes.", this.validationError);
-                                                                                                    		z = false;
+                                                                                                    		result = false;
                                                                                                     	}
                                                                                                 		else
                                                                                                 		{
@@ -587,7 +587,7 @@ public class MmgViewServerActivity extends Activity
                                                                                                         	if(ContainsSerializationChars(tmp))
                                                                                                         	{
                                                                                                         		ShowMessage("Text cannot contain the characters, ^ or ~ or !#@.", this.validationError);
-                                                                                                        		z = false;
+                                                                                                        		result = false;
                                                                                                         	}
                                                                                                         	else
                                                                                                         	{
@@ -596,7 +596,7 @@ public class MmgViewServerActivity extends Activity
                                                                                                         		if(err)
                                                                                                             	{
                                                                                                             		ShowMessage("You must specify a valid buffer length from " + MIN_SERVER_OUT_BUFFER_LENGTH + " to " + MAX_SERVER_OUT_BUFFER_LENGTH + " bytes.", this.validationError);
-                                                                                                            		z = false;
+                                                                                                            		result = false;
                                                                                                             	}
                                                                                                         		else
                                                                                                         		{
@@ -604,7 +604,7 @@ public class MmgViewServerActivity extends Activity
                                                                                                             			ipHost, port, alias, country, region,
                                                                                                             			timeout, connTimeout, inBuffer, outBuffer,
                                                                                                             			maxXfer, false, svrInBuffer, svrOutBuffer);
-                                                                                                                	z = !err;
+                                                                                                                	result = !err;
                                                                                                         		}
                                                                                                         	}
                                                                                                 		}
@@ -633,7 +633,7 @@ public class MmgViewServerActivity extends Activity
         	}
     	}
     	
-    	return z;
+    	return result;
     }
         
     public void ShowProgDialog()

@@ -220,71 +220,71 @@ public class NetworkWorkerThread extends Thread {
 			ConnectivityManager cn = (ConnectivityManager) MainDll.cApp
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			NetworkInfo n0 = null;
-			NetworkInfo nww = null;
-			NetworkInfo nyy = null;
-			NetworkInfo nr = null;
-			NetworkInfo nw = null;
-			NetworkInfo nmms = null;
-			NetworkInfo nwm = null;
+			NetworkInfo mobile = null;
+			NetworkInfo wimax = null;
+			NetworkInfo ethernet = null;
+			NetworkInfo dun = null;
+			NetworkInfo hipri = null;
+			NetworkInfo mms = null;
+			NetworkInfo supl = null;
 
 			// ###### Get all of these types
-			n0 = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			nww = cn.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
-			nyy = cn.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-			nr = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN);
-			nw = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
-			nmms = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_MMS);
-			nwm = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_SUPL);
-			NetworkInfo nwf = cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			mobile = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			wimax = cn.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
+			ethernet = cn.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+			dun = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN);
+			hipri = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
+			mms = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_MMS);
+			supl = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_SUPL);
+			NetworkInfo wifi = cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 			// ###### Test each
-			if (n0 != null
-					&& (n0.getState() == NetworkInfo.State.CONNECTED || n0
+			if (mobile != null
+					&& (mobile.getState() == NetworkInfo.State.CONNECTED || mobile
 							.getState() == NetworkInfo.State.CONNECTING)) {
 				// ###### mobile
-				name = n0.getSubtypeName();
+				name = mobile.getSubtypeName();
 				ret = true;
-			} else if (nwf != null
-					&& (nwf.getState() == NetworkInfo.State.CONNECTED || nwf
+			} else if (wifi != null
+					&& (wifi.getState() == NetworkInfo.State.CONNECTED || wifi
 							.getState() == NetworkInfo.State.CONNECTING)) {
 				// ###### wifi
 				name = "WIFI";
 				ret = true;
-			} else if (nww != null
-					&& (nww.getState() == NetworkInfo.State.CONNECTED || nww
+			} else if (wimax != null
+					&& (wimax.getState() == NetworkInfo.State.CONNECTED || wimax
 							.getState() == NetworkInfo.State.CONNECTING)) {
 				// ###### wimax
 				name = "WiMAX";
 				ret = true;
-			} else if (nyy != null
-					&& (nyy.getState() == NetworkInfo.State.CONNECTED || nyy
+			} else if (ethernet != null
+					&& (ethernet.getState() == NetworkInfo.State.CONNECTED || ethernet
 							.getState() == NetworkInfo.State.CONNECTING)) {
 				// ###### ethernet
 				name = "Ethernet";
 				ret = true;
-			} else if (nr != null
-					&& (nr.getState() == NetworkInfo.State.CONNECTED || nr
+			} else if (dun != null
+					&& (dun.getState() == NetworkInfo.State.CONNECTED || dun
 							.getState() == NetworkInfo.State.CONNECTING)) {
 				// ###### dial-up networking
 				name = "DUN";
 				ret = true;
 
-			} else if (nw != null
-					&& (nw.getState() == NetworkInfo.State.CONNECTED || nw
+			} else if (hipri != null
+					&& (hipri.getState() == NetworkInfo.State.CONNECTED || hipri
 							.getState() == NetworkInfo.State.CONNECTING)) {
 				// ###### high priority mobile
 				name = "HSPRI";
 				ret = true;
 
-			} else if (nmms != null
-					&& (nmms.getState() == NetworkInfo.State.CONNECTED || nmms
+			} else if (mms != null
+					&& (mms.getState() == NetworkInfo.State.CONNECTED || mms
 							.getState() == NetworkInfo.State.CONNECTING)) {
 				// ###### mms
 				name = "MMS";
 				ret = true;
-			} else if (nwm != null
-					&& (nwm.getState() == NetworkInfo.State.CONNECTED || nwm
+			} else if (supl != null
+					&& (supl.getState() == NetworkInfo.State.CONNECTED || supl
 							.getState() == NetworkInfo.State.CONNECTING)) {
 				// ###### supl
 				name = "SUPL";
