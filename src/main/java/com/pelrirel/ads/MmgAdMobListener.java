@@ -55,7 +55,6 @@ public class MmgAdMobListener {
 			amzAdView = AmzAdView;
 			amzAdView.setTimeout(AD_TIMEOUT_AMAZON);
 			amzOpt = new AdTargetingOptions().enableGeoLocation(false);
-			context = Ctxt;
 			amAdViewL = AmAdViewL;
 			amzAdViewL = AmzAdViewL;
 			AdRegistration.setAppKey(amzKey);

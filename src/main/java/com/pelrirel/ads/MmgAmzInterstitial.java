@@ -13,7 +13,7 @@ import com.amazon.device.ads.InterstitialAd;
 
 // INTERSTITIAL
 
-public class MmgAmzInterstitial implements com.amazon.device.ads.AdListener {
+public class MmgAmzInterstitial implements AdListener {
 	private String AMZ_AD_ID = "";
 	private InterstitialAd iAd = null;
 	private Activity cApp  = null;

@@ -11,7 +11,7 @@ import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdListener;
 import com.amazon.device.ads.AdProperties;
 
-public class MmgAmzListener implements com.amazon.device.ads.AdListener {
+public class MmgAmzListener implements AdListener {
 	public LinearLayout amAdViewL = null;
 	public LinearLayout amzAdViewL = null;
 	public MmgAdMobListener mmgList = null;

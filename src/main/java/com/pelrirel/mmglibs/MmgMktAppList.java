@@ -48,10 +48,10 @@ public class MmgMktAppList extends Activity implements AdapterView.OnItemClickLi
 		setContentView( R.layout.mmg_mkt_app_list );
  	   
 		if( context == null )
-			context = (Context)this.getBaseContext();
+			context = this.getBaseContext();
 	    
 		if( mInflater == null )
-			mInflater = (LayoutInflater)this.getLayoutInflater();
+			mInflater = this.getLayoutInflater();
 	   
  	   	if( handler == null )
  	   	   handler = new Handler();

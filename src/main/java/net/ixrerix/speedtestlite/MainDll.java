@@ -185,7 +185,7 @@ public class MainDll extends Activity {
                         }
                         if(main==null)
                         {
-                                main = (View) findViewById(R.id.mainFormMain);
+                                main = findViewById(R.id.mainFormMain);
                                 main.setOnClickListener(clickHandler);
                                 main.setOnKeyListener(keyHandler);
 
@@ -217,7 +217,7 @@ public class MainDll extends Activity {
                         }
                         if(error==null)
                         {
-                                error=(View) findViewById(R.id.errorFormMain);
+                                error=findViewById(R.id.errorFormMain);
                                 error.setOnClickListener(clickHandler);
                                 error.setOnKeyListener(keyHandler);
 
@@ -230,7 +230,7 @@ public class MainDll extends Activity {
                         }
                         if(help==null)
                         {
-                                help = (View) findViewById(R.id.helpFormMain);
+                                help = findViewById(R.id.helpFormMain);
                                 help.setOnClickListener(clickHandler);
                                 help.setOnKeyListener(keyHandler);
 
@@ -246,7 +246,7 @@ public class MainDll extends Activity {
                         }
                         if(res==null)
                         {
-                                res = (View) findViewById(R.id.resFormMain);
+                                res = findViewById(R.id.resFormMain);
                                 res.setOnClickListener(clickHandler);
                                 res.setOnKeyListener(keyHandler);
                                 resMessage = (TextView)findViewById(R.id.resFormMessage);
@@ -563,8 +563,8 @@ public class MainDll extends Activity {
 
         XYSeries dl = new SimpleXYSeries(Arrays.asList(xDataDl), Arrays.asList(yDataDl), "download");
         XYSeries ul = new SimpleXYSeries(Arrays.asList(xDataUl), Arrays.asList(yDataUl), "upload");
-        LineAndPointFormatter lp1 = new LineAndPointFormatter(Color.rgb(0, 200, 0), android.graphics.Color.TRANSPARENT, null, null);
-        LineAndPointFormatter lp2 = new LineAndPointFormatter(Color.rgb(0, 200, 0), android.graphics.Color.TRANSPARENT, null, null);
+        LineAndPointFormatter lp1 = new LineAndPointFormatter(Color.rgb(0, 200, 0), Color.TRANSPARENT, null, null);
+        LineAndPointFormatter lp2 = new LineAndPointFormatter(Color.rgb(0, 200, 0), Color.TRANSPARENT, null, null);
         this.SetXYPlot( ul, lp1, "ul" );
         this.SetXYPlot (dl, lp2, "dl" );
 

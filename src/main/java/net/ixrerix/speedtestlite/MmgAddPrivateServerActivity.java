@@ -284,11 +284,9 @@ public class MmgAddPrivateServerActivity extends Activity {
 
 	// general purpose message box
 	public void ShowMessage(String msg, String title) {			
-		final String msg1 = msg;
-		final String title1 = title;
 		AlertDialog alert = new AlertDialog.Builder(this).create();		
-		alert.setTitle(title1);
-		alert.setMessage(msg1);			       	       
+		alert.setTitle(title);
+		alert.setMessage(msg);			       	       
 
 		alert.setButton(AlertDialog.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {						

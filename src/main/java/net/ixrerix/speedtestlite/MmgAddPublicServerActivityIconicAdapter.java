@@ -208,7 +208,7 @@ public class MmgAddPublicServerActivityIconicAdapter extends ArrayAdapter<Object
 				}
 				else
 				{
-					oReturn.values = (Object[])cApp.entriesOrig;
+					oReturn.values = cApp.entriesOrig;
 				}
 		        
 				return oReturn;

@@ -136,8 +136,8 @@ public class MmgManageServersActivity extends Activity implements View.OnClickLi
             if (MmgAppSettings.TRIAL) {
                 parent.setVisibility(View.VISIBLE);
                 //set up ads
-                adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad);
-                amzAdView = (com.amazon.device.ads.AdLayout)findViewById(R.id.amzAd);
+                adView = (AdView) findViewById(R.id.ad);
+                amzAdView = (AdLayout)findViewById(R.id.amzAd);
                 adViewLayout = (LinearLayout) findViewById(R.id.ad_view);
                 amzAdViewLayout = (LinearLayout) findViewById(R.id.amz_ad_view);
                 mmgAdListener = new MmgAdMobListener(AppConfig.AM_AD_ID, adView, AppConfig.AMZ_AD_ID, amzAdView, this.getApplicationContext(), adViewLayout, amzAdViewLayout);

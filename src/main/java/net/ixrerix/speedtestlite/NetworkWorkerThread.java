@@ -62,11 +62,7 @@ public class NetworkWorkerThread extends Thread {
 	}
 
 	public synchronized byte[] EncodeData(byte[] data) throws Exception {
-		byte[] ret = null;
-
-		ret = data;
-
-		return ret;
+		return data;
 	}
 
 	public byte[] BytesFromString(String s) {
@@ -1395,7 +1391,7 @@ public class NetworkWorkerThread extends Thread {
 				long diff = (tt2 - tt1);
 				ttt += diff;
 
-				tBytes += expected / 1;
+				tBytes += expected;
 
 				tCount++;
 
@@ -1781,8 +1777,8 @@ public class NetworkWorkerThread extends Thread {
 
 		long start = (len > 0 ? fin.downloadTrans.get(0).stop : 0);
 
-		xDataDl[0] = (float) 0;
-		yDataDl[0] = (float) 0;
+		xDataDl[0] = 0f;
+		yDataDl[0] = 0f;
 
 		for (int i = 1; i < (len + 1); i++) {
 
@@ -1801,8 +1797,8 @@ public class NetworkWorkerThread extends Thread {
 
 		start = (len > 0 ? fin.uploadTrans.get(0).stop : 0);
 
-		xDataUl[0] = (float) 0;
-		yDataUl[0] = (float) 0;
+		xDataUl[0] = 0f;
+		yDataUl[0] = 0f;
 
 		for (int i = 1; i < (len + 1); i++) {
 			TransactionStatEntry en = fin.uploadTrans.get(i - 1);
@@ -1944,8 +1940,6 @@ public class NetworkWorkerThread extends Thread {
 			os.write(buffer, 0, numCopy);
 
 			long t2 = System.currentTimeMillis();
-
-			long diff = (long) (t2 - t1);
 
 			read = numCopy;
 

@@ -43,25 +43,25 @@ public class ServerTestEntry
 	
 	private long TransactionCount = 0;
 	private int ErrorCount = 0;
-	private double TotalTime = (double)0;
-	private double TotalTimeMs = (double)0;
+	private double TotalTime = 0;
+	private double TotalTimeMs = 0;
 	
 	// Download Test
-	private double Ds = (double)0;
-	private double Dms = (double)0;
+	private double Ds = 0;
+	private double Dms = 0;
 	private long dTotalBytes = 0;
 	private long dTotalBits = 0;
 	private int dErrorCount = 0;
 	
 	// Connection Test
-	private double Cs = (double)0;
-	private double Cms = (double)0;
+	private double Cs = 0;
+	private double Cms = 0;
 	private int ConnsMade = 0;
 	private int cErrorCount = 0;
 	
 	// Upload Test
-	private double Us = (double)0;
-	private double Ums = (double)0;
+	private double Us = 0;
+	private double Ums = 0;
 	private long uTotalBytes = 0;
 	private long uTotalBits = 0;
 	private int uErrorCount = 0;

@@ -433,7 +433,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 								
 								tui.ShowMessage(
 										"A slow network error was encountered during this network speed test. This means that it took more than " +
-										 (int)(SlowNetworkTimeout / 1000) + " seconds to establish a socket connection. Please check your network " +
+										 SlowNetworkTimeout / 1000 + " seconds to establish a socket connection. Please check your network " +
 										 "connectivity and try again.", "Error"
 								);
 								SafeClose(); 
@@ -544,7 +544,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 										
 										tui.ShowMessage(
 												"A slow network error was encountered during this network speed test. This means that it took more than " +
-												(int)(SlowNetworkTimeout / 1000) + " seconds to establish a socket connection. Please check your network " +
+												SlowNetworkTimeout / 1000 + " seconds to establish a socket connection. Please check your network " +
 												"connectivity and try again.", "Error"
 										);
 										SafeClose(); 
@@ -815,7 +815,6 @@ public class ServerTestRunner extends Thread implements LocationListener {
 	 */
 	public void getLocation() {
 		
-		MmgRunSpeedTestActivity owner2 = null;
 		boolean gpsEnabled = false;
 		boolean networkEnabled = false;
 		double lat; 
@@ -825,9 +824,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 		
 		try
 		{
-			owner2 = owner;
-			
-			LocationManager locationManager = (LocationManager) owner2.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+			LocationManager locationManager = (LocationManager) owner.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 			gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			
@@ -923,7 +920,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 			if (expected <= 0 || ttt <= 0)
 				ts = 0;
 			else
-				ts = ((float)ttt / (float)1000);
+				ts = (float)ttt / 1000;
 			
 			testStats.setUs(ts);
 			testStats.setUms(ttt);
@@ -986,7 +983,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 			if (expected <= 0 || ttt <= 0)
 				ts = 0;
 			else
-				ts = ((float)ttt / (float)1000);
+				ts = (float)ttt / 1000;
 			
 			testStats.setDs(ts);
 			testStats.setDms(ttt);
@@ -1080,7 +1077,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 				t.setNanoDiff(nanoDiff);
 				t.setBytes(bytesSent);
 				t.setBytesps(bytesSent / ((double)(diff) / 1000));
-				t.setBits((int)(bytesSent * 8));
+				t.setBits(bytesSent * 8);
 				t.setBps((bytesSent * 8) / ((double)(diff) / 1000));
 				t.setIdx(count+1);
 				
@@ -1249,7 +1246,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 				t.setNanoDiff(nanoDiff);
 				t.setBytes(lBytesRead);
 				t.setBytesps(lBytesRead / ((double)(diff) / 1000));
-				t.setBits((int)(lBytesRead * 8));
+				t.setBits(lBytesRead * 8);
 				t.setBps((lBytesRead * 8) / ((double)(diff) / 1000));
 				t.setIdx(count+1);
 				
@@ -1390,8 +1387,7 @@ public class ServerTestRunner extends Thread implements LocationListener {
 	
 	private final synchronized byte[] BytesFromString(String s) {
 
-		byte[] out = s.getBytes();
-		return out;
+		return s.getBytes();
 		
 	}
 	
