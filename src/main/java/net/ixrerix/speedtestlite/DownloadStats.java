@@ -224,48 +224,41 @@ public class DownloadStats {
 	public String[] ToStrings() {
 		String[] ret = new String[2];
 		
-		float nDs = Ds;
 		float ndMb = dTotalBytes / (1024 * 1024);
 		float ndTotalBits = dTotalBytes * 8;
-		float nRateDs = (ndTotalBits / nDs) / (1024 * 1024);
+		float nRateDs = (ndTotalBits / Ds) / (1024 * 1024);
 		
 		String nDprx = "Mbps";
 		if (nRateDs < 1) {
-			nRateDs = (ndTotalBits / nDs) / 1000;
+			nRateDs = (ndTotalBits / Ds) / 1000;
 			nDprx = "kbps";
 			
 			if (nRateDs < 1) {
-				nRateDs = (ndTotalBits / nDs);
+				nRateDs = (ndTotalBits / Ds);
 				nDprx = "bps";
 			}
 		}
 		
-		float nUs = Us;
 		float nuMb = uTotalBytes / (1024 * 1024);
 		float nuTotalBits = uTotalBytes * 8;
-		float nRateUs = (nuTotalBits / nUs) / (1024 * 1024);
+		float nRateUs = (nuTotalBits / Us) / (1024 * 1024);
 		
 		String nUprx = "Mbps";
 		if (nRateUs < 1) {
-			nRateUs = (nuTotalBits / nUs) / 1000;
+			nRateUs = (nuTotalBits / Us) / 1000;
 			nUprx = "kbps";
 			
 			if (nRateUs < 1) {
-				nRateUs = (nuTotalBits / nUs);
+				nRateUs = (nuTotalBits / Us);
 				nUprx = "bps";
 			}
 		}
 		
-		float nCs = Cs;
 		float nRateCs = (Cs / ConnsMade);
-		float nLatency = (Cs / 2);
-		String nName = Name;
 				
-		DecimalFormat df3 = new DecimalFormat("#.###");
 		DecimalFormat df2 = new DecimalFormat("#.##");
 		DecimalFormat df1 = new DecimalFormat("#.#");
 		DecimalFormat df0 = new DecimalFormat("#");
-		String sLatency = df3.format(nLatency);
 		
 		ret[0] = "";
 		ret[0] += "Date: " + TimeStamp + "\n";
@@ -280,7 +273,7 @@ public class DownloadStats {
 			ret[0] += "Duration:                 " + df1.format(TotalTime) + " s\n";			
 		}
 		
-		if (nDs > 0) {
+		if (Ds > 0) {
 			ret[0] += "Avg Download Speed:       " + df2.format(nRateDs) + " " + nDprx + "\n";
 		} else {
 			ret[0] += "Avg Download Speed:       Error\n";
@@ -289,7 +282,7 @@ public class DownloadStats {
 		ret[0] += "Avg Burst Download Speed: " + df2.format(AvgDownBurst()/1000) + " Mbps\n";
 		ret[0] += "Max Burst Download Speed: " + df2.format(MaxDownBurst()/1000) + " Mbps\n";
 		
-		if (nUs > 0) {
+		if (Us > 0) {
 			ret[0] += "Avg Upload Speed:         " + df2.format(nRateUs) + " " + nUprx + "\n";
 		} else {
 			ret[0] += "Avg Upload Speed:         Error\n";
@@ -302,27 +295,27 @@ public class DownloadStats {
 		ret[0] += "Test Type:         " + TestType + "\n";
 		ret[0] += "Error Count:       " + ErrorCount + "\n";
 		ret[0] += "Download Amount:   " + df2.format(ndMb) + " MB\n";
-		ret[0] += "Download Time:     " + df2.format(nDs) + " s\n";
+		ret[0] += "Download Time:     " + df2.format(Ds) + " s\n";
 		
-		if (nDs > 0) {
+		if (Ds > 0) {
 			ret[0] += "Download Speed:    " + df2.format(nRateDs) + " " + nDprx + "\n";
 		} else {
 			ret[0] += "Download Speed:    Error\n";
 		}
 		
 		ret[0] += "Upload Amount:     " + df2.format(nuMb) + " MB\n";
-		ret[0] += "Upload Time:       " + df2.format(nUs) + " s\n";
+		ret[0] += "Upload Time:       " + df2.format(Us) + " s\n";
 		
-		if (nUs > 0) {
+		if (Us > 0) {
 			ret[0] += "Upload Speed:      " + df2.format(nRateUs) + " " + nUprx + "\n";
 		} else {
 			ret[0] += "Upload Speed:      Error\n";
 		}
 		
 		ret[0] += "Connections:       " + df0.format(ConnsMade) + "\n";
-		ret[0] += "Connection Time:   " + df1.format(nCs) + " s\n";
+		ret[0] += "Connection Time:   " + df1.format(Cs) + " s\n";
 		ret[0] += "Connection Speed:  " + df2.format(nRateCs * 1000) + " ms/Conn\n";
-		ret[0] += "Network Type:      " + nName + "\n";				
+		ret[0] += "Network Type:      " + Name + "\n";				
 		ret[0] += "Timed Out:         " + TimeOut + "\n";
 		
 		ret[1] = "";
@@ -349,48 +342,41 @@ public class DownloadStats {
 	public String ToString() {
 		String ret = "";
 		
-		float nDs = Ds;
 		float ndMb = dTotalBytes / (1024 * 1024);
 		float ndTotalBits = dTotalBytes * 8;
-		float nRateDs = (ndTotalBits / nDs) / (1024 * 1024);
+		float nRateDs = (ndTotalBits / Ds) / (1024 * 1024);
 		
 		String nDprx = "Mbps";
 		if (nRateDs < 1) {
-			nRateDs = (ndTotalBits / nDs) / 1000;
+			nRateDs = (ndTotalBits / Ds) / 1000;
 			nDprx = "kbps";
 			
 			if (nRateDs < 1) {
-				nRateDs = (ndTotalBits / nDs);
+				nRateDs = (ndTotalBits / Ds);
 				nDprx = "bps";
 			}
 		}
 		
-		float nUs = Us;
 		float nuMb = uTotalBytes / (1024 * 1024);
 		float nuTotalBits = uTotalBytes * 8;
-		float nRateUs = (nuTotalBits / nUs) / (1024 * 1024);
+		float nRateUs = (nuTotalBits / Us) / (1024 * 1024);
 		
 		String nUprx = "Mbps";
 		if (nRateUs < 1) {
-			nRateUs = (nuTotalBits / nUs) / 1000;
+			nRateUs = (nuTotalBits / Us) / 1000;
 			nUprx = "kbps";
 			
 			if (nRateUs < 1) {
-				nRateUs = (nuTotalBits / nUs);
+				nRateUs = (nuTotalBits / Us);
 				nUprx = "bps";
 			}
 		}
 		
-		float nCs = Cs;
 		float nRateCs = (Cs / ConnsMade);
-		float nLatency = (Cs / 2);
-		String nName = Name;
 				
-		DecimalFormat df3 = new DecimalFormat("#.###");
 		DecimalFormat df2 = new DecimalFormat("#.##");
 		DecimalFormat df1 = new DecimalFormat("#.#");
 		DecimalFormat df0 = new DecimalFormat("#");
-		String sLatency = df3.format(nLatency);
 				
 		ret += "Date: " + TimeStamp + "\n";
 		ret += "Type:                 " + TestType + "\n";			
@@ -404,7 +390,7 @@ public class DownloadStats {
 			ret += "Duration:             " + df1.format(TotalTime) + " s\n";			
 		}
 		
-		if (nDs > 0) {
+		if (Ds > 0) {
 			ret += "Avg Download Speed:   " + df2.format(nRateDs) + " " + nDprx + "\n";
 		} else {
 			ret += "Avg Download Speed:   Error\n";
@@ -412,7 +398,7 @@ public class DownloadStats {
 		
 		ret += "Burst Download Speed: " + df2.format(AvgDownBurst()/1000) + " Mbps\n";
 		
-		if (nUs > 0) {
+		if (Us > 0) {
 			ret += "Avg Upload Speed:     " + df2.format(nRateUs) + " " + nUprx + "\n";
 		} else {
 			ret += "Avg Upload Speed:     Error\n";
@@ -424,27 +410,27 @@ public class DownloadStats {
 		ret += "Test Type:           " + TestType + "\n";	
 		ret += "Error Count:         " + ErrorCount + "\n";
 		ret += "Download Amount:     " + df2.format(ndMb) + " MB\n";
-		ret += "Download Time:       " + df2.format(nDs) + " s\n";
+		ret += "Download Time:       " + df2.format(Ds) + " s\n";
 		
-		if (nDs > 0) {
+		if (Ds > 0) {
 			ret += "Download Speed:    " + df2.format(nRateDs) + " " + nDprx + "\n";
 		} else {
 			ret += "Download Speed:    Error\n";
 		}
 		
 		ret += "Upload Amount:     " + df2.format(nuMb) + " MB\n";
-		ret += "Upload Time:       " + df2.format(nUs) + " s\n";
+		ret += "Upload Time:       " + df2.format(Us) + " s\n";
 		
-		if (nUs > 0) {
+		if (Us > 0) {
 			ret += "Upload Speed:      " + df2.format(nRateUs) + " " + nUprx + "\n";
 		} else {
 			ret += "Upload Speed:      Error\n";
 		}
 		
 		ret += "Connections:       " + df0.format(ConnsMade) + "\n";
-		ret += "Connection Time:   " + df1.format(nCs) + " s\n";
+		ret += "Connection Time:   " + df1.format(Cs) + " s\n";
 		ret += "Connection Speed:  " + df2.format(nRateCs * 1000) + " ms/Conn\n";
-		ret += "Network Type:      " + nName + "\n";				
+		ret += "Network Type:      " + Name + "\n";				
 		ret += "Timed Out:         " + TimeOut + "\n";
 		
 		ret += "\nSocket Settings:\n\n";

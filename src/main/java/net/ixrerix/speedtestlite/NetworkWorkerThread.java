@@ -1265,14 +1265,11 @@ public class NetworkWorkerThread extends Thread {
 
 	public String name = null;
 
-	public synchronized DownloadStats DownloadTest(int cc, int tranCount,
+	public synchronized DownloadStats DownloadTest(int connsAttempted, int tranAttempted,
 			int jobOffset, int size) throws Exception {
-		int tranAttempted = tranCount;
-
 		long ttt = 0;
 		DownloadStats ret = null;
 
-		int connsAttempted = cc;
 		long ctt = 0;
 
 		boolean timeOut = false;
@@ -1444,20 +1441,17 @@ public class NetworkWorkerThread extends Thread {
 		return ret;
 	}
 
-	public synchronized DownloadStats UploadTest(int cc, int tranCount,
+	public synchronized DownloadStats UploadTest(int connsAttempted, int tranAttempted,
 			int jobOffset, int size) throws Exception {
 		DownloadStats ret = null;
 
 		float tCount = 0;
-
-		int tranAttempted = tranCount;
 
 		long ttt = 0;
 		long tBytes = 0;
 
 		int connsMade = 0;
 
-		int connsAttempted = cc;
 		long ctt = 0;
 
 		int errorCount = 0;

@@ -627,7 +627,7 @@ public class ServerTestEntry
 			totalMs += t.getDur();
 			count++;
 		}
-		return totalBits * 1; //Bits
+		return totalBits; //Bits
 	}
 	
 	public double AvgDownBurstBps()
@@ -645,7 +645,7 @@ public class ServerTestEntry
 			totalMs += t.getDur();
 			count++;
 		}
-		return (totalBits*1) / (totalMs / 1000.0); //Bits per second
+		return totalBits / (totalMs / 1000.0); //Bits per second
 	}
 	
 	public double AvgDownBurstMibps()
@@ -813,7 +813,7 @@ public class ServerTestEntry
 			totalMs += t.getDur();
 			count++;
 		}
-		return totalBits * 1; //Bits
+		return totalBits; //Bits
 	}
 	
 	public double AvgUpBurstBps()
@@ -831,7 +831,7 @@ public class ServerTestEntry
 			totalMs += t.getDur();
 			count++;
 		}
-		return (totalBits*1) / (totalMs / 1000.0); //Bits per second
+		return totalBits / (totalMs / 1000.0); //Bits per second
 	}
 	
 	public double AvgUpBurstMibps()
