@@ -525,9 +525,6 @@ public class ServerTestEntry
 	
 	public String SerializeUploads()
 	{
-		if(uploadTrans == null)
-			uploadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
-		
 		String ret = "", nl = "~";
 		int i = 0;
 		int len = uploadTrans.size();
@@ -542,8 +539,6 @@ public class ServerTestEntry
 	
 	public void DeserializeUploads(String in)
 	{
-		if(uploadTrans == null)
-			uploadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
 		uploadTrans.clear();
 		
 		String[] rows = in.split(Pattern.quote("~"));
@@ -558,9 +553,6 @@ public class ServerTestEntry
 	
 	public String SerializeDownloads()
 	{
-		if(downloadTrans == null)
-			downloadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
-		
 		String ret = "", nl = "~";
 		int i = 0;
 		int len = downloadTrans.size();
@@ -575,8 +567,6 @@ public class ServerTestEntry
 	
 	public void DeserializeDownloads(String in)
 	{
-		if(downloadTrans == null)
-			downloadTrans = new ArrayList<ServerTransferEntry>(TRANS_INIT);
 		downloadTrans.clear();
 		
 		String[] rows = in.split(Pattern.quote("~"));
