@@ -66,8 +66,7 @@ public class MmgMktAppListWorkerThread extends Thread
 				}
 			}
 			
-			// the new list is handed to the screen on the UI thread, where its rows are tapped
-			final MmgMktAppData[] entries;
+			MmgMktAppData[] entries;
 			if (tmp == null || tmp.equals("") || tmp.equals("error") || fakeNoEntries)
 			{
 				MmgMktAppData d = new MmgMktAppData();
@@ -103,15 +102,7 @@ public class MmgMktAppListWorkerThread extends Thread
 					entries[i] = (MmgMktAppData)objs[i];
 			}
 				
-			MmgMktAppList.cApp.handler.post(new Runnable()
-			{
-				public void run()
-				{
-					if (MmgMktAppList.cApp == null) return;
-					MmgMktAppList.cApp.entries = entries;
-					MmgMktAppList.cApp.RefreshList();
-				}
-			});
+			PostEntries(entries);
 						
 		}
 		catch (Exception ex)
@@ -123,11 +114,25 @@ public class MmgMktAppListWorkerThread extends Thread
 			d.appUrl = "";
 			try
 			{
-				final MmgMktAppData[] entries = new MmgMktAppData[1];
+				MmgMktAppData[] entries = new MmgMktAppData[1];
 				entries[0] = d;
-				MmgMktAppList.cApp.handler.post(new Runnable() { public void run() { if (MmgMktAppList.cApp == null) return; MmgMktAppList.cApp.entries = entries; MmgMktAppList.cApp.RefreshList(); } });
+				PostEntries(entries);
 			}
 			catch (Exception e) { }
 		}
+	}
+
+	// Hands the new list to the screen on the UI thread, where its rows are tapped.
+	private void PostEntries(final MmgMktAppData[] entries)
+	{
+		MmgMktAppList.cApp.handler.post(new Runnable()
+		{
+			public void run()
+			{
+				if (MmgMktAppList.cApp == null) return;
+				MmgMktAppList.cApp.entries = entries;
+				MmgMktAppList.cApp.RefreshList();
+			}
+		});
 	}
 }
