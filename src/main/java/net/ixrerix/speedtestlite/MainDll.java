@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -263,6 +264,12 @@ public class MainDll extends Activity {
                                 resSend.setOnKeyListener(keyHandler);
 
                         }
+                    MmgAppSettings.MAIN_MANUFACTURER = Build.MANUFACTURER.toLowerCase().trim();
+                    MmgAppSettings.MAIN_PACKAGE = getPackageName().toLowerCase().trim();
+                    MmgAppSettings.MAIN_PRODUCT = Build.PRODUCT.toLowerCase().trim();
+                    MmgAppSettings.MAIN_MODEL = Build.MODEL.toLowerCase().trim();
+                    MmgAppSettings.MAIN_DEVICE = Build.DEVICE.toLowerCase().trim();
+                    MmgAppSettings.MAIN_BRAND = Build.BRAND.toLowerCase().trim();
                     MmgAppSettings.SetAppSettings(getResources(), R.string.mmgUrl, R.string.trial, R.string.googleVer, R.string.amazonVer, R.string.rimVer, R.string.nookVer, R.string.googleUrl, R.string.amazonUrl, R.string.rimUrlPlayBook, R.string.rimUrlZ10, R.string.nookUrl, R.string.twitterUrl, R.string.facebookUrl, R.string.zazzleUrl, R.string.nst_app_name);
                     MmgAppSettings.GetFullVersionUrl(this);
 

@@ -3,6 +3,7 @@ package net.ixrerix.speedtestlite;
 import static net.ixrerix.speedtestlite.Screens.Answer;
 import static net.ixrerix.speedtestlite.Screens.Click;
 import static net.ixrerix.speedtestlite.Screens.Close;
+import static net.ixrerix.speedtestlite.Screens.Menu;
 import static net.ixrerix.speedtestlite.Screens.Text;
 import static net.ixrerix.speedtestlite.Screens.Until;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.androidplot.xy.XYPlot;
+import com.pelrirel.app.MmgAppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,23 @@ public class MainDllTest
 		Click(quick, R.id.close);
 		Answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(quick.isFinishing());
+	}
+
+	@Test
+	public void QuickTestOpenedFirstKeepsTheTrial()
+	{
+		try
+		{
+			MmgAppSettings.SET = false;
+			Open();
+			MmgMainMenuActivity menu = Screens.Start(MmgMainMenuActivity.class);
+			Menu(menu, "Full Version");
+			assertEquals("market://details?id=net.ixrerix.speedtest", shadowOf(menu).getNextStartedActivity().getDataString());
+		}
+		finally
+		{
+			MmgAppSettings.SET = false;
+		}
 	}
 
 	@Test
