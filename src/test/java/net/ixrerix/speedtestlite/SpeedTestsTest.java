@@ -33,6 +33,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -226,7 +227,10 @@ public class SpeedTestsTest
 	public void DroppedDownloadEndsInAnError() throws Exception
 	{
 		server.Stop();
-		ServerSocket listener = new ServerSocket(SpeedTestServer.PORT, 50, InetAddress.getLoopbackAddress());
+		// Bound as the stand-in binds, so the earlier tests' closed sessions (TIME_WAIT) don't hold the port.
+		ServerSocket listener = new ServerSocket();
+		listener.setReuseAddress(true);
+		listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), SpeedTestServer.PORT));
 		new Thread(() -> DroppingServer(listener)).start();
 		try
 		{
